@@ -1,0 +1,5 @@
+package cz.cylenia.byty.cz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

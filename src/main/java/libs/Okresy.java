@@ -1,0 +1,35 @@
+package libs;
+
+import java.util.ArrayList;
+
+/**
+ * Data holder with an id, an IDk id, a name and a list of Kraje children.
+ */
+public class Okresy {
+	
+private int _id_v1, _idk_v1;
+	
+	private String _name_v1;
+	
+	private ArrayList<Kraje> mArrayChildren;
+
+	public int getID() { return _id_v1; }
+	public void setID(int id) { _id_v1 = id; }
+	public int getIDk() { return _idk_v1; }
+	public void setIDk(int id) { _idk_v1 = id; }
+	public String getName() { return _name_v1; }
+	public void setName(String name) { _name_v1 = name;	}
+
+	public ArrayList<Kraje> getArrayChildren() {
+		return mArrayChildren;
+	}	
+	public void setArrayChildren(ArrayList<Kraje> mArrayChildren) {
+		this.mArrayChildren = mArrayChildren;
+	}
+	
+	@Override
+	public String toString() {
+		// Adds the "okres " prefix, so the string reads "okres null" while no name is set.
+		return "okres "+_name_v1;
+	}
+}
