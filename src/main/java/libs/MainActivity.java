@@ -35,13 +35,13 @@ public class MainActivity extends Activity{
 	        return tc.getNewMsgCount(false);
 	    }
 	    /**
-	     * Shows the alert if either count is positive. The two tasks finish independently, and
-	     * whichever finishes second sees both counts.
+	     * Shows the alert if either count is positive, else hides it. The two tasks finish
+	     * independently, and whichever finishes second sees both counts.
 	     */
 	    protected void onPostExecute(Integer result) {
 	       	new_msg = result;
-	        if(new_msg > 0 || new_ans > 0){
-	    		if(topbar_alert != null){
+	        if(topbar_alert != null){
+	    		if(new_msg > 0 || new_ans > 0){
 	        		topbar_alert.setVisibility(View.VISIBLE);
 	        	}else{
 	        		if(topbar_alert != null) topbar_alert.setVisibility(View.GONE);
@@ -57,8 +57,8 @@ public class MainActivity extends Activity{
 	    }
 	    protected void onPostExecute(Integer result) {
 	       	new_ans = result;
-	        if(new_msg > 0 || new_ans > 0){
-	    		if(topbar_alert != null){
+	        if(topbar_alert != null){
+	    		if(new_msg > 0 || new_ans > 0){
 	        		topbar_alert.setVisibility(View.VISIBLE);
 	        	}else{
 	        		if(topbar_alert != null) topbar_alert.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class BoxRegion2 extends Activity {
                 }
                 if (spinner2 != null) {
                 	reg2 = spinner2.getSelectedItem().toString();
-                	reg2id = mydb.getIdOkresy(reg2);
+                	reg2id = ((Okresy) spinner2.getSelectedItem()).getID();
                 	reg2index = spinner2.getSelectedItemPosition();
                 }
                 if (spinner2 != null) {

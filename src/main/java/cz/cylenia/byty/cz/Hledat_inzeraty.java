@@ -298,6 +298,7 @@ public class Hledat_inzeraty extends MainActivity
 			else
 			{
 				tv_no.setVisibility(View.GONE);
+				inz_list.setVisibility(View.VISIBLE);
 			}
 
 			// register context menu
@@ -370,6 +371,7 @@ public class Hledat_inzeraty extends MainActivity
 			else
 			{
 				tv_no.setVisibility(View.GONE);
+				inz_list.setVisibility(View.VISIBLE);
 			}
 
 			// register context menu

@@ -508,9 +508,10 @@ public class Hledat_okoli extends MainActivity {
 				// aktualizuji polozky boxu Menu
 				Log.d("rexxx", "provest aktualizacu hledat v okoli");
 				
-			    // Only empties the list; the scroll listener already installed stays in place.
+			    // Empties the list and loads its first page again, also after paging has ended.
 			    if (TangerUtils.isConnectedToNetwork(this)) {
 			        adapter.clearItems();
+			        new getInzOkoliList(this).execute();
 			    } else {TangerUtils.myToast(this, R.string.network_error_title); }
 			}
 		}
@@ -672,7 +673,10 @@ public class Hledat_okoli extends MainActivity {
 				inz_list.setVisibility(View.GONE);
 				tv_no.setVisibility(View.VISIBLE);
 			} 
-			else tv_no.setVisibility(View.GONE);
+			else {
+				tv_no.setVisibility(View.GONE);
+				inz_list.setVisibility(View.VISIBLE);
+			}
 			       
 			registerForContextMenu(inz_list);
 			topbar_progress.setVisibility(View.GONE);

@@ -230,6 +230,7 @@ public class InzeratyPartner extends MainActivity {
 				tv_no.setVisibility(View.VISIBLE);
 			} else {
 				tv_no.setVisibility(View.GONE);
+				inz_list.setVisibility(View.VISIBLE);
 			}
 
 			// This runs after every page load, not just the first.

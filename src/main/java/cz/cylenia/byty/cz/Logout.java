@@ -25,7 +25,7 @@ public class Logout extends MainActivity {
         topbar_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.home(c);
+                Router.home(Logout.this);
             }
         });
 
