@@ -1,0 +1,30 @@
+// Stand-in for Play services' maps.model.CircleOptions (not served by any registry); centre, radius and colours.
+package com.google.android.gms.maps.model;
+
+public final class CircleOptions {
+
+	LatLng center;
+	double radius;
+
+	public CircleOptions center(LatLng center) {
+		this.center = center;
+		return this;
+	}
+
+	public CircleOptions radius(double radius) {
+		this.radius = radius;
+		return this;
+	}
+
+	public CircleOptions strokeWidth(float width) {
+		return this;
+	}
+
+	public CircleOptions strokeColor(int color) {
+		return this;
+	}
+
+	public CircleOptions fillColor(int color) {
+		return this;
+	}
+}
