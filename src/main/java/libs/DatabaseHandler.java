@@ -81,7 +81,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		// DB_PATH is static and is set here. checkDataBase, copyDataBase and openDataBase all
 		// depend on a handler having been constructed first.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		this.myContext = context;
     }
 	
