@@ -1,0 +1,120 @@
+package cz.cylenia.byty.cz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.IOException;
+
+import libs.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import rpcserver.RpcServer;
+
+/**
+ * Runs each test against a fresh server replacement on a loopback port, with the app's RPC URL
+ * pointed at it, after the launcher has started. AsyncTasks run on the calling thread, and
+ * settle() then lets the main looper deliver their results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected RpcServer server;
+	protected Context ctx;
+	/** The launcher, started first as on a phone: it makes the cookie and copies the database. */
+	protected PreHomepage pre;
+
+	@Before
+	public void startServer() throws IOException {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		server = RpcServer.start();
+		ctx = RuntimeEnvironment.getApplication();
+		Preferences.setRPCUrl(ctx, server.rpcUrl());
+		pre = start(PreHomepage.class);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	/** Starts the screen that 'from' started last, checking that it is of the class given. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return start(cls, i);
+	}
+
+	/** Opens the picker that 'from' started for a result; pass it to deliver() when it is done. */
+	protected static <T extends Activity> T pick(Activity from, Class<T> cls) {
+		ShadowActivity.IntentForResult r = shadowOf(from).peekNextStartedActivityForResult();
+		assertEquals(cls.getName(), r.intent.getComponent().getClassName());
+		return start(cls, r.intent);
+	}
+
+	/** Hands the result that a finished picker set back to the screen that started it. */
+	protected static void deliver(Activity from, Activity picker) {
+		assertTrue(picker.isFinishing());
+		ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+		shadowOf(from).receiveResult(r.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue(v.performClick());
+		settle();
+	}
+
+	protected static boolean toasted(int stringId) {
+		return toasted(RuntimeEnvironment.getApplication().getString(stringId));
+	}
+
+	protected static boolean toasted(String text) {
+		return ShadowToast.showedCustomToast(text, R.id.textView1);
+	}
+
+	/** Logs in through the Login screen, as a user does. */
+	protected Homepage login(String nick, String password) {
+		Login l = start(Login.class);
+		type(l, R.id.edittext_prezdivka, nick);
+		type(l, R.id.edittext_heslo, password);
+		l.button_prihlasit_Onclick(null);
+		settle();
+		assertTrue(Preferences.isLogged(ctx));
+		return follow(l, Homepage.class);
+	}
+}
