@@ -1,0 +1,143 @@
+package cz.cylenia.byty.cz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import libs.Preferences;
+
+import org.junit.Test;
+
+/** Home grid, top bar and the menu box (jobs 2-4, 6). */
+public class HomeTest extends AppTestBase {
+	private static GridView grid(Activity home) {
+		return (GridView) home.findViewById(R.id.GridView1);
+	}
+
+	/** Taps the grid cell and checks the screen it starts. */
+	private static void opens(Homepage home, int position, Class<?> cls) {
+		GridView g = grid(home);
+		g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
+		assertEquals(cls.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static int shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility();
+	}
+
+	@Test
+	public void loggedOutHomeHasSixItemsThatOpenTheirScreens() {
+		Homepage home = follow(pre, Homepage.class);
+		assertEquals(6, grid(home).getAdapter().getCount());
+		assertEquals(View.GONE, shown(home, R.id.pasek_title));
+		opens(home, 0, Hledat.class);
+		opens(home, 3, Suplik.class);
+		opens(home, 4, Vlozit_inzerat.class);
+		opens(home, 5, Login.class);
+	}
+
+	@Test
+	public void loggedInHomeHasNineItemsAndTheNick() {
+		Homepage home = login("jana", "jana123");
+		assertEquals(9, grid(home).getAdapter().getCount());
+		assertEquals("jana", ((TextView) home.findViewById(R.id.pasek_title)).getText().toString());
+		assertEquals(View.GONE, shown(home, R.id.rl_changenick));
+		opens(home, 1, Hledat_okoli.class);
+		opens(home, 5, Me_inzeraty.class);
+		opens(home, 6, MyAnswers.class);
+		opens(home, 7, MessageList.class);
+	}
+
+	@Test
+	public void oldStyleNickShowsTheBannerThatOpensNickSetting() {
+		Homepage home = login("baz1234567", "baz123");
+		assertEquals(View.VISIBLE, shown(home, R.id.rl_changenick));
+		click(home, R.id.rl_changenick);
+		NickSetting ns = pick(home, NickSetting.class);
+		assertEquals("baz1234567", ((TextView) ns.findViewById(R.id.et_prezdivka)).getText().toString());
+	}
+
+	@Test
+	public void topBarHomeIconMenuIconAndMenuKey() {
+		Login l = start(Login.class);
+		click(l, R.id.topbar_home);
+		follow(l, Homepage.class);
+		click(l, R.id.topbar_menu);
+		pick(l, BoxMenu.class);
+		shadowOf(l).getNextStartedActivityForResult();
+		l.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		pick(l, BoxMenu.class);
+	}
+
+	@Test
+	public void alertIconShowsOnlyForAUserWithUnreadMessagesOrAnswers() {
+		Homepage home = login("karel", "karel123");
+		assertEquals(View.GONE, shown(home, R.id.topbar_alert));
+		start(Logout.class);
+		home = login("jana", "jana123");
+		assertEquals(View.VISIBLE, shown(home, R.id.topbar_alert));
+	}
+
+	@Test
+	public void menuRowsLoggedOut() {
+		Homepage home = follow(pre, Homepage.class);
+		click(home, R.id.topbar_menu);
+		BoxMenu m = pick(home, BoxMenu.class);
+		for (int id : new int[] { R.id.optmenu_refresh, R.id.optmenu_nastaveni, R.id.optmenu_exit })
+			assertEquals(View.VISIBLE, shown(m, id));
+		for (int id : new int[] { R.id.optmenu_messages, R.id.optmenu_advertisement, R.id.optmenu_logout,
+				R.id.optmenu_addsuplik, R.id.optmenu_deletesuplik, R.id.optmenu_deletehistorie })
+			assertEquals(View.GONE, shown(m, id));
+	}
+
+	@Test
+	public void menuLoggedInShowsCountsAndRefreshReloadsTheHome() {
+		Homepage home = login("jana", "jana123");
+		click(home, R.id.topbar_menu);
+		BoxMenu m = pick(home, BoxMenu.class);
+		assertEquals(View.VISIBLE, shown(m, R.id.optmenu_messages));
+		assertEquals(View.VISIBLE, shown(m, R.id.optmenu_logout));
+		assertEquals("(2 nová zpráva)", ((TextView) m.findViewById(R.id.optmenu_tv_messages_new)).getText().toString());
+		assertEquals("(2 nová odpověď)", ((TextView) m.findViewById(R.id.optmenu_tv_advertisement_new)).getText().toString());
+		ListAdapter before = grid(home).getAdapter();
+		click(m, R.id.optmenu_refresh);
+		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
+		deliver(home, m);
+		assertNotSame(before, grid(home).getAdapter());
+		assertEquals(9, grid(home).getAdapter().getCount());
+	}
+
+	@Test
+	public void menuLogoutLogsOutAndHomeShowsSixItems() {
+		Homepage home = login("jana", "jana123");
+		click(home, R.id.topbar_menu);
+		BoxMenu m = pick(home, BoxMenu.class);
+		click(m, R.id.optmenu_logout);
+		assertTrue(m.isFinishing());
+		Logout out = follow(m, Logout.class);
+		assertFalse(Preferences.isLogged(ctx));
+		assertEquals("", Preferences.getToken(ctx));
+		assertEquals(6, grid(follow(out, Homepage.class)).getAdapter().getCount());
+	}
+
+	@Test
+	public void menuExitGoesToTheLauncherWithoutResult() {
+		Homepage home = follow(pre, Homepage.class);
+		click(home, R.id.topbar_menu);
+		BoxMenu m = pick(home, BoxMenu.class);
+		click(m, R.id.optmenu_exit);
+		assertTrue(m.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(m).getResultCode());
+		assertTrue(shadowOf(m).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+}
