@@ -10,8 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import libs.Preferences;
 
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +103,42 @@ public abstract class AppTestBase {
 		View v = a.findViewById(id);
 		assertTrue(v.performClick());
 		settle();
+	}
+
+	/** Picks row 'index' of the context menu that a long press (or the screen itself) has just opened. */
+	protected static void contextItem(int index) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+		settle();
+	}
+
+	/** In the picker that 'from' started for a result: selects item 'index' of its spinner or radio group, clicks OK, hands the result back. */
+	protected static void choose(Activity from, Class<? extends Activity> cls, int widget, int index) {
+		Activity box = pick(from, cls);
+		View w = box.findViewById(widget);
+		if (w instanceof RadioGroup)
+			((RadioGroup) w).check(((RadioGroup) w).getChildAt(index).getId());
+		else
+			((Spinner) w).setSelection(index);
+		click(box, R.id.btn_OK);
+		deliver(from, box);
+	}
+
+	/** Opens BoxMenu from the top bar of 'a', clicks its row 'row' and hands the result back. */
+	protected static void menu(Activity a, int row) {
+		click(a, R.id.topbar_menu);
+		Activity box = pick(a, BoxMenu.class);
+		click(box, row);
+		deliver(a, box);
+	}
+
+	/** The ad ids that the rows of a list of ads open when tapped, in order. */
+	protected static List<Integer> ids(Activity a, ListView list) {
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertTrue(list.getAdapter().getView(i, null, list).performClick());
+			ids.add(shadowOf(a).getNextStartedActivity().getIntExtra("idad", 0));
+		}
+		return ids;
 	}
 
 	protected static boolean toasted(int stringId) {
