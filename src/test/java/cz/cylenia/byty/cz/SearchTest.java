@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -176,5 +177,19 @@ public class SearchTest extends AppTestBase {
 				.putExtra("ad_usr_id", 1L).putExtra("partnerName", "Reality Morava s.r.o."));
 		assertEquals("Inzeráty: Reality Morava s.r.o.", text(p, R.id.pasek_title));
 		assertEquals(Arrays.asList(1007, 1004, 1016, 1005, 1006), ids(p, list(p)));
+	}
+
+	@Test
+	public void olderChecklistPickersOpenWhenStarted() {
+		BoxRegion r = start(BoxRegion.class);
+		ExpandableListAdapter kraje = r.getExpandableListView().getExpandableListAdapter();
+		assertEquals(5, kraje.getGroupCount());
+		assertEquals("Všechny regiony", kraje.getGroup(0).toString());
+		assertEquals("Praha", kraje.getGroup(1).toString());
+		click(r, R.id.btn_OK);
+		assertTrue(r.isFinishing());
+		BoxKategorie k = start(BoxKategorie.class);
+		click(k, R.id.btn_Storno);
+		assertTrue(k.isFinishing());
 	}
 }
