@@ -116,16 +116,18 @@ public class AdDetailTest extends AppTestBase {
 	}
 
 	/** Waits for the image loader's thread to fill the view; returns a pixel's colour. */
-	static int picture(ImageView iv) throws InterruptedException {
-		for (int i = 0; i < 100 && !(iv.getDrawable() instanceof BitmapDrawable); i++) {
+	/** Waits until the picture loaded in the background shows this colour, where the placeholder does not. */
+	static boolean shows(ImageView iv, int r, int g, int b) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			if (iv.getDrawable() instanceof BitmapDrawable) {
+				int c = ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(10, 10);
+				if (Math.abs(Color.red(c) - r) + Math.abs(Color.green(c) - g) + Math.abs(Color.blue(c) - b) < 40)
+					return true;
+			}
 			Thread.sleep(50);
 			settle();
 		}
-		return ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(10, 10);
-	}
-
-	static boolean near(int colour, int r, int g, int b) {
-		return Math.abs(Color.red(colour) - r) + Math.abs(Color.green(colour) - g) + Math.abs(Color.blue(colour) - b) < 40;
+		return false;
 	}
 
 	@Test
@@ -171,15 +173,15 @@ public class AdDetailTest extends AppTestBase {
 		InzeratDetail_Fragment2 fotky = tab(detail(pre, 1001), 1);
 		LinearLayout ll = (LinearLayout) fotky.findViewById(R.id.ll_fotky);
 		assertEquals(3, ll.getChildCount());
-		assertTrue(near(picture((ImageView) ll.getChildAt(2)), 0x40, 0xa0, 0x40));
+		assertTrue(shows((ImageView) ll.getChildAt(2), 0x40, 0xa0, 0x40));
 		assertTrue(ll.getChildAt(1).performClick());
 		FullScreenImage full = follow(fotky, FullScreenImage.class);
 		ViewFlipper vf = (ViewFlipper) full.findViewById(R.id.vf_gallery);
 		assertEquals(View.VISIBLE, vf.getVisibility());
 		assertEquals(3, vf.getChildCount());
 		assertEquals(1, vf.getDisplayedChild());
-		assertTrue(near(picture((ImageView) vf.getChildAt(0)), 0xc0, 0x40, 0x40));
-		assertTrue(near(picture((ImageView) vf.getChildAt(1)), 0x40, 0x60, 0xc0));
+		assertTrue(shows((ImageView) vf.getChildAt(0), 0xc0, 0x40, 0x40));
+		assertTrue(shows((ImageView) vf.getChildAt(1), 0x40, 0x60, 0xc0));
 		swipe(vf, 300, 40);
 		assertEquals(2, vf.getDisplayedChild());
 		swipe(vf, 40, 300);

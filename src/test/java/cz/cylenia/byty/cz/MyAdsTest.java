@@ -123,7 +123,7 @@ public class MyAdsTest extends AppTestBase {
 				"Typ inzerátu: Poptávka", "Více informací")));
 		LinearLayout fotky = (LinearLayout) tab(d, 1).findViewById(R.id.ll_fotky);
 		assertEquals(1, fotky.getChildCount());
-		assertTrue(AdDetailTest.near(AdDetailTest.picture((ImageView) fotky.getChildAt(0)), 0, 0, 255));
+		assertTrue(AdDetailTest.shows((ImageView) fotky.getChildAt(0), 0, 0, 255));
 		InzeratDetail_Fragment3 m = tab(d, 2);
 		LatLng bod = ((SupportMapFragment) m.getSupportFragmentManager().findFragmentById(R.id.map)).getMap().getMarkers().get(0).getPosition();
 		assertEquals(49.23, bod.latitude, 1e-4);

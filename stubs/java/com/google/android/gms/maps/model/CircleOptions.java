@@ -1,18 +1,13 @@
-// Stand-in for Play services' maps.model.CircleOptions (not served by any registry); centre, radius and colours.
+// Stand-in for Play services' maps.model.CircleOptions (not served by any registry); the setters the app calls.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
-	LatLng center;
-	double radius;
-
 	public CircleOptions center(LatLng center) {
-		this.center = center;
 		return this;
 	}
 
 	public CircleOptions radius(double radius) {
-		this.radius = radius;
 		return this;
 	}
 

@@ -3,17 +3,13 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-	private final MarkerOptions options;
+	private final LatLng position;
 
 	public Marker(MarkerOptions options) {
-		this.options = options;
+		position = options.position;
 	}
 
 	public LatLng getPosition() {
-		return options.position;
-	}
-
-	public String getTitle() {
-		return options.title;
+		return position;
 	}
 }

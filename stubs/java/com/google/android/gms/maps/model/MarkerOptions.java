@@ -1,10 +1,9 @@
-// Stand-in for Play services' maps.model.MarkerOptions (not served by any registry); position and title.
+// Stand-in for Play services' maps.model.MarkerOptions (not served by any registry); keeps the position.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
 	LatLng position;
-	String title;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -12,7 +11,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
 	}
 }
