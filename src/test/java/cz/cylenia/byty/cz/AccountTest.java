@@ -13,7 +13,6 @@ import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import java.util.Calendar;
@@ -27,17 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountTest extends AppTestBase {
 	private static int gridCount(Activity home) {
 		return ((GridView) home.findViewById(R.id.GridView1)).getAdapter().getCount();
-	}
-
-	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.pasek_title)).getText().toString();
-	}
-
-	private static void loginAs(Login l, String nick, String pwd) {
-		type(l, R.id.edittext_prezdivka, nick);
-		type(l, R.id.edittext_heslo, pwd);
-		l.button_prihlasit_Onclick(null);
-		settle();
 	}
 
 	private static Registration step1(String nick, String email, String pwd1, String pwd2) {
@@ -66,7 +54,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("102", Preferences.getMyusrid(ctx));
 		home = follow(l, Homepage.class);
 		assertEquals(9, gridCount(home));
-		assertEquals("petr", title(home));
+		assertEquals("petr", text(home, R.id.pasek_title));
 	}
 
 	@Test
@@ -103,7 +91,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(toasted(R.string.reg_ok));
 		assertTrue(Preferences.isLogged(ctx));
 		Homepage home = follow(r, Homepage.class);
-		assertEquals("tomas", title(home));
+		assertEquals("tomas", text(home, R.id.pasek_title));
 		start(Logout.class);
 		assertEquals(9, gridCount(login("tomas", "tomas123")));
 	}
@@ -162,10 +150,10 @@ public class AccountTest extends AppTestBase {
 		settle();
 		assertEquals("bazilka", Preferences.getNick(ctx));
 		deliver(home, ns);
-		assertEquals("bazilka", title(home));
+		assertEquals("bazilka", text(home, R.id.pasek_title));
 		assertEquals(View.GONE, home.findViewById(R.id.rl_changenick).getVisibility());
 		start(Logout.class);
-		assertEquals("bazilka", title(login("bazilka", "baz123")));
+		assertEquals("bazilka", text(login("bazilka", "baz123"), R.id.pasek_title));
 	}
 
 	@Test

@@ -101,21 +101,12 @@ public class AdDetailTest extends AppTestBase {
 		return l;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static int shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility();
-	}
-
 	/** Long-presses row i and picks the context menu's first item. */
 	static void longPress(ListView list, int i) {
 		assertTrue(list.getChildAt(i).performLongClick());
 		contextItem(0);
 	}
 
-	/** Waits for the image loader's thread to fill the view; returns a pixel's colour. */
 	/** Waits until the picture loaded in the background shows this colour, where the placeholder does not. */
 	static boolean shows(ImageView iv, int r, int g, int b) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
@@ -218,10 +209,6 @@ public class AdDetailTest extends AppTestBase {
 		ListView list = (ListView) follow(pre, Answers.class).findViewById(R.id.ans_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Mám zájem o prohlídku.", text(list, 0, R.id.tv_textodp));
-	}
-
-	static String text(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
 	/** Sends an answer from the contact tab; with a password, through BoxPassword. */

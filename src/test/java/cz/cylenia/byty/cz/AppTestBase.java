@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -152,11 +153,28 @@ public abstract class AppTestBase {
 	/** Logs in through the Login screen, as a user does. */
 	protected Homepage login(String nick, String password) {
 		Login l = start(Login.class);
+		loginAs(l, nick, password);
+		assertTrue(Preferences.isLogged(ctx));
+		return follow(l, Homepage.class);
+	}
+
+	/** Types the nick and password into the Login screen and taps its button. */
+	protected static void loginAs(Login l, String nick, String password) {
 		type(l, R.id.edittext_prezdivka, nick);
 		type(l, R.id.edittext_heslo, password);
 		l.button_prihlasit_Onclick(null);
 		settle();
-		assertTrue(Preferences.isLogged(ctx));
-		return follow(l, Homepage.class);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	protected static int shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility();
 	}
 }

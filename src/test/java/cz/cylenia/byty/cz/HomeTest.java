@@ -31,10 +31,6 @@ public class HomeTest extends AppTestBase {
 		assertEquals(cls.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private static int shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility();
-	}
-
 	@Test
 	public void loggedOutHomeHasSixItemsThatOpenTheirScreens() {
 		Homepage home = follow(pre, Homepage.class);

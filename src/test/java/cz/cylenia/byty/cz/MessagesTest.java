@@ -22,10 +22,6 @@ public class MessagesTest extends AppTestBase {
 		return l;
 	}
 
-	private static String text(MessageDetail md, int id) {
-		return ((TextView) md.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the conversation with 'nick' by tapping its row in the conversation list. */
 	private static MessageDetail open(String nick) {
 		MessageList ml = start(MessageList.class);

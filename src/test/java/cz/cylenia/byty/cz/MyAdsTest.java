@@ -2,9 +2,7 @@ package cz.cylenia.byty.cz;
 
 import static cz.cylenia.byty.cz.AdDetailTest.longPress;
 import static cz.cylenia.byty.cz.AdDetailTest.rows;
-import static cz.cylenia.byty.cz.AdDetailTest.shown;
 import static cz.cylenia.byty.cz.AdDetailTest.tab;
-import static cz.cylenia.byty.cz.AdDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -68,10 +67,6 @@ public class NearbyTest extends AppTestBase {
 		}
 		// Hledat_okoli asks for the best enabled provider for fine accuracy: gps here
 		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
-	private static String text(Hledat_okoli o, int id) {
-		return ((TextView) o.findViewById(id)).getText().toString();
 	}
 
 	private static List<Integer> ads(Hledat_okoli o) {

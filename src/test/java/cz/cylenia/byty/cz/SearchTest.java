@@ -31,10 +31,6 @@ public class SearchTest extends AppTestBase {
 		return (ListView) a.findViewById(a instanceof Historie ? R.id.hist_list : R.id.inz_list);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static Hledat_inzeraty search(String text) {
 		Hledat h = start(Hledat.class);
 		type(h, R.id.tv_hledattext, text);
