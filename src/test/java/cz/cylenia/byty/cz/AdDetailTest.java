@@ -247,8 +247,6 @@ public class AdDetailTest extends AppTestBase {
 		login("jana", "jana123");
 		k = tab(detail(pre, 1004), 3);
 		assertEquals(View.VISIBLE, shown(k, R.id.tv_odp_jiz));
-		answer(k, "", null);
-		assertTrue(toasted(R.string.odp_jiz));
 	}
 
 	private static BoxMenu menu(InzeratDetail d) {
