@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -79,6 +80,12 @@ public abstract class AppTestBase {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return start(cls, i);
+	}
+
+	/** Taps the home grid's cell and opens the screen it starts. */
+	protected static <T extends Activity> T fromHome(Homepage home, int cell, Class<T> cls) {
+		((GridView) home.findViewById(R.id.GridView1)).performItemClick(null, cell, cell);
+		return follow(home, cls);
 	}
 
 	/** Opens the picker that 'from' started for a result; pass it to deliver() when it is done. */

@@ -3,7 +3,6 @@ package cz.cylenia.byty.cz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +32,7 @@ public class MessagesTest extends AppTestBase {
 	@Test
 	public void conversationListOpensAConversationAndLongPressDeletesOne() {
 		Homepage home = login("jana", "jana123");
-		((GridView) home.findViewById(R.id.GridView1)).performItemClick(null, 7, 7);
-		MessageList ml = follow(home, MessageList.class);
+		MessageList ml = fromHome(home, 7, MessageList.class);
 		ListView list = (ListView) ml.findViewById(R.id.msg_list);
 		assertEquals(Arrays.asList("karel", "petr", "eva"), rows(list, R.id.msglist_item_nick));
 

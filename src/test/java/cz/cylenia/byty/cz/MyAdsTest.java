@@ -157,8 +157,7 @@ public class MyAdsTest extends AppTestBase {
 	@Test
 	public void myAdsShowAnswerCountsOpenTheAdAndItsAnswersAndDeleteByButtonOrLongPress() {
 		Homepage home = login("jana", "jana123");
-		((GridView) home.findViewById(R.id.GridView1)).performItemClick(null, 5, 5);
-		Me_inzeraty me = follow(home, Me_inzeraty.class);
+		Me_inzeraty me = fromHome(home, 5, Me_inzeraty.class);
 		ListView list = (ListView) me.findViewById(R.id.inz_list);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("Světlý byt 2+kk s balkonem", text(list, 0, R.id.tv_titulek));
@@ -201,8 +200,7 @@ public class MyAdsTest extends AppTestBase {
 	@Test
 	public void mySentAnswersOpenTheAnsweredAdAndLongPressDeletesOne() {
 		Homepage home = login("jana", "jana123");
-		((GridView) home.findViewById(R.id.GridView1)).performItemClick(null, 6, 6);
-		MyAnswers my = follow(home, MyAnswers.class);
+		MyAnswers my = fromHome(home, 6, MyAnswers.class);
 		ListView list = (ListView) my.findViewById(R.id.odp_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Rodinný dům Kuřim", text(list, 0, R.id.tv_adhead));

@@ -10,7 +10,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -84,8 +83,7 @@ public class NearbyTest extends AppTestBase {
 		lastKnown(49.19, 16.6);
 		geocoderFinds("Kobližná 1", "Brno", 49.19, 16.6);
 		Homepage home = login("petr", "petr123");
-		((GridView) home.findViewById(R.id.GridView1)).performItemClick(null, 1, 1);
-		Hledat_okoli o = follow(home, Hledat_okoli.class);
+		Hledat_okoli o = fromHome(home, 1, Hledat_okoli.class);
 		assertEquals("Výchozí adresa: Kobližná 1, Brno", text(o, R.id.tv_MojePoloha1));
 		assertEquals("Okolí: 10km, přesnost: 25 metrů", text(o, R.id.tv_MojePoloha4));
 		assertEquals(Arrays.asList(1005, 1007), ads(o));

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,8 +40,7 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void searchFormTakesEveryCriterionSavesHistoryAndShowsResults() {
 		Homepage home = follow(pre, Homepage.class);
-		((GridView) home.findViewById(R.id.GridView1)).performItemClick(null, 0, 0);
-		Hledat h = follow(home, Hledat.class);
+		Hledat h = fromHome(home, 0, Hledat.class);
 		h.button_vyhledat_Onclick(null);
 		assertTrue(toasted(R.string.err_kriteria_vyhledavani));
 
@@ -135,8 +133,7 @@ public class SearchTest extends AppTestBase {
 		search("balkon");
 		search("chata");
 		Homepage home = start(Homepage.class);
-		((GridView) home.findViewById(R.id.GridView1)).performItemClick(null, 2, 2);
-		Historie hi = follow(home, Historie.class);
+		Historie hi = fromHome(home, 2, Historie.class);
 		ListView list = list(hi);
 		List<String> rows = new ArrayList<>();
 		int chata = -1;
