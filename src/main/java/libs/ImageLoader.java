@@ -71,11 +71,14 @@ public class ImageLoader {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
+			// Written whole under a name of its own, then renamed: a second load of the same URL never reads it half written.
+			File part = File.createTempFile("nacita", null, f.getParentFile());
+			OutputStream os = new FileOutputStream(part);
 			TangerUtils.CopyStream(is, os);
 			os.close();
 			is.close();
 			conn.disconnect();
+			part.renameTo(f);
 			return BitmapFactory.decodeFile(f.getPath());
 		} catch (Exception e) {
 			return null;
