@@ -37,14 +37,12 @@ import libs.Router;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** Jobs 18-21: the ad detail and its four tabs, the photos full screen, the contact tab and the šuplík. */
-@Config(shadows = { AdDetailTest.Tabs.class, AdDetailTest.Host.class, AdDetailTest.Spec.class, AdDetailTest.Children.class })
 public class AdDetailTest extends AppTestBase {
 	// Robolectric's TabActivity/TabHost shadows give InzeratDetail a TabHost without its TabWidget and start no tab; these
 	// keep the platform's classes and let LocalActivityManager start each tab's Activity (once per tab) with Robolectric.

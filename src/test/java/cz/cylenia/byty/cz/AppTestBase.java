@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -38,9 +39,11 @@ import rpcserver.RpcServer;
 /**
  * Runs each test against a fresh server replacement on a loopback port, with the app's RPC URL
  * pointed at it, after the launcher has started. AsyncTasks run on the calling thread, and
- * settle() then lets the main looper deliver their results.
+ * settle() then lets the main looper deliver their results. The tab shadows of AdDetailTest apply
+ * to every test, so that any of them can open an ad detail.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AdDetailTest.Tabs.class, AdDetailTest.Host.class, AdDetailTest.Spec.class, AdDetailTest.Children.class })
 public abstract class AppTestBase {
 	protected RpcServer server;
 	protected Context ctx;

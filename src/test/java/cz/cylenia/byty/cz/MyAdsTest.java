@@ -35,12 +35,10 @@ import java.util.Arrays;
 import libs.Router;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 22-25: inserting an ad, my ads, the answers to one of them and my sent answers. */
-@Config(shadows = { AdDetailTest.Tabs.class, AdDetailTest.Host.class, AdDetailTest.Spec.class, AdDetailTest.Children.class })
 public class MyAdsTest extends AppTestBase {
 	/** Clicks a button that opens a picker for a result with this code, and opens the picker. */
 	private static <T extends Activity> T open(Activity a, int button, Class<T> cls, int code) {
