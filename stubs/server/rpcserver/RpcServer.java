@@ -1,6 +1,7 @@
 // Stands in for the app's JSON-RPC server (android/rpc.php) and its photo host: a small in-memory
 // server on a loopback port, seeded from stubs/server/seed.json, answering every method of
-// libs/BytyComm and libs/TangerComm as ../shared/contract.md describes, and serving the photos.
+// libs/BytyComm and libs/TangerComm in the positional form and with the result types that those classes
+// send and read, and serving the photos.
 package rpcserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -585,7 +586,7 @@ public class RpcServer {
 
 	private JSONObject detail(User u, String cookie, int idad) throws JSONException {
 		Ad a = ads.get(idad);
-		if (a == null || !a.status.equals("A")) throw new Chyba(2, "inzerát neexistuje");
+		if (a == null || !a.status.equals("A") && (u == null || a.usr != u.id)) throw new Chyba(2, "inzerát neexistuje");
 		User majitel = users.get(a.usr);
 		String klic = klic(u, cookie);
 		JSONObject r = radek(a);

@@ -174,6 +174,19 @@ public class MyAdsTest extends AppTestBase {
 		confirm();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Koupím chatu u Českého Brodu", text(list, 0, R.id.tv_titulek));
+
+		// petr's six ads include his inactive 1008: each opens with its four tabs and its head
+		login("petr", "petr123");
+		me = start(Me_inzeraty.class);
+		list = (ListView) me.findViewById(R.id.inz_list);
+		assertEquals(6, list.getAdapter().getCount());
+		for (int i = 0; i < 6; i++) {
+			String head = text(list, i, R.id.tv_titulek);
+			assertTrue(list.getAdapter().getView(i, null, list).performClick());
+			InzeratDetail d = follow(me, InzeratDetail.class);
+			assertEquals(4, d.getTabWidget().getTabCount());
+			assertEquals(head, text(tab(d, 0), R.id.tv_nadpis));
+		}
 	}
 
 	@Test
