@@ -148,7 +148,7 @@ public class BoxKategorie2 extends Activity
 							spinner2.setAdapter(subkat_adapter);
 							final int index = Preferences
 									.getVlozitKategorie2Index(BoxKategorie2.this);
-							if (spinner2.getCount() >= index)
+							if (spinner2.getCount() > index)
 								spinner2.setSelection(index);
 						}
 					}
@@ -176,7 +176,7 @@ public class BoxKategorie2 extends Activity
 					spinner2.setAdapter(subkat_adapter);
 					final int index = Preferences
 							.getVlozitKategorie2Index(BoxKategorie2.this);
-					if (spinner2.getCount() >= index)
+					if (spinner2.getCount() > index)
 						spinner2.setSelection(index);
 
 				}

@@ -147,6 +147,22 @@ public class MyAdsTest extends AppTestBase {
 		assertEquals(6, ((ListView) start(Me_inzeraty.class).findViewById(R.id.inz_list)).getAdapter().getCount());
 	}
 
+	@Test
+	public void categoryPickerReopensUnderAParentWithFewerSubcategories() {
+		Vlozit_inzerat v = start(Vlozit_inzerat.class);
+		// "3+1" is the third of "Byty - prodej"; "Domy - prodej" has two subcategories
+		BoxKategorie2 k = open(v, R.id.btn_kategorie, BoxKategorie2.class, 1);
+		((Spinner) k.findViewById(R.id.sp_kategorie2)).setSelection(2);
+		click(k, R.id.btn_OK);
+		deliver(v, k);
+		k = open(v, R.id.btn_kategorie, BoxKategorie2.class, 1);
+		((Spinner) k.findViewById(R.id.sp_kategorie1)).setSelection(2);
+		settle();
+		click(k, R.id.btn_OK);
+		deliver(v, k);
+		assertEquals("Domy - prodej, Rodinný dům", text(v, R.id.btn_kategorie));
+	}
+
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
