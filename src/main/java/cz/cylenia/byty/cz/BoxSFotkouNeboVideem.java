@@ -46,6 +46,10 @@ public class BoxSFotkouNeboVideem extends Activity {
 				int radioButtonID = rgroup.getCheckedRadioButtonId();
 				RadioButton radioButton = (RadioButton) rgroup
 						.findViewById(radioButtonID);
+				// With nothing checked the first button stands for the choice.
+				if (radioButton == null) {
+					radioButton = (RadioButton) rgroup.getChildAt(0);
+				}
 
 				// This is the position among the group's children, not the view id.
 				int idx = rgroup.indexOfChild(radioButton);

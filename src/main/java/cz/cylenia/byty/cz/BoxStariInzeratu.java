@@ -46,6 +46,10 @@ public class BoxStariInzeratu extends Activity {
 				int radioButtonID = rgroup.getCheckedRadioButtonId();
 				RadioButton radioButton = (RadioButton) rgroup
 						.findViewById(radioButtonID);
+				// With nothing checked the first button stands for the choice.
+				if (radioButton == null) {
+					radioButton = (RadioButton) rgroup.getChildAt(0);
+				}
 
 				int idx = rgroup.indexOfChild(radioButton);
 

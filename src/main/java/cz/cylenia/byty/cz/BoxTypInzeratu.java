@@ -45,6 +45,10 @@ public class BoxTypInzeratu extends Activity {
 				int radioButtonID = rgroup.getCheckedRadioButtonId();
 				RadioButton radioButton = (RadioButton) rgroup
 						.findViewById(radioButtonID);
+				// With nothing checked the first button stands for the choice.
+				if (radioButton == null) {
+					radioButton = (RadioButton) rgroup.getChildAt(0);
+				}
 
 				// The index is the position among the group's children, not the view id.
 				int idx = rgroup.indexOfChild(radioButton);

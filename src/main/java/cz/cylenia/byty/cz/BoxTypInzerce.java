@@ -45,6 +45,10 @@ public class BoxTypInzerce extends Activity {
 				int radioButtonID = rgroup.getCheckedRadioButtonId();
 				RadioButton radioButton = (RadioButton) rgroup
 						.findViewById(radioButtonID);
+				// With nothing checked the first button stands for the choice.
+				if (radioButton == null) {
+					radioButton = (RadioButton) rgroup.getChildAt(0);
+				}
 
 				// This is a child position, the same kind of index getChildAt reads on restore,
 				// not the view id.
