@@ -31,7 +31,7 @@ public class BoxSFotkouNeboVideem extends Activity {
 		
 		// The saved choice is restored only when the button at the saved index still has the saved
 		// text. A reordered or renamed layout therefore does not restore it.
-		if (sel_id >= 0) {
+		if (sel_id >= 0 && sel_id < rgroup.getChildCount()) {
 			RadioButton selRadio = (RadioButton) rgroup.getChildAt(sel_id);
 			if (selRadio.getText().toString().equals(sel_name)) {
 				selRadio.setChecked(true);

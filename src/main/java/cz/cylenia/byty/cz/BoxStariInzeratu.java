@@ -31,7 +31,7 @@ public class BoxStariInzeratu extends Activity {
 		
 		// Restores the saved choice only when the button at that index still carries the saved
 		// text.
-		if (sel_id >= 0) {
+		if (sel_id >= 0 && sel_id < rgroup.getChildCount()) {
 			RadioButton selRadio = (RadioButton) rgroup.getChildAt(sel_id);
 			if (selRadio.getText().toString().equals(sel_name)) {
 				selRadio.setChecked(true);

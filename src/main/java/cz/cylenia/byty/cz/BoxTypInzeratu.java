@@ -30,7 +30,7 @@ public class BoxTypInzeratu extends Activity {
 		String sel_name = Preferences.getHledatTypInzeratuName(this);
 		
 		// The saved index is applied only if that child's text still equals the saved name.
-		if (sel_id >= 0) {
+		if (sel_id >= 0 && sel_id < rgroup.getChildCount()) {
 			RadioButton selRadio = (RadioButton) rgroup.getChildAt(sel_id);
 			if (selRadio.getText().toString().equals(sel_name)) {
 				selRadio.setChecked(true);

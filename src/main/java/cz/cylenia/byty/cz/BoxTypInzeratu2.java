@@ -31,7 +31,7 @@ public class BoxTypInzeratu2 extends Activity {
 		
 		// Restores the selection only when the button at the saved index still shows the saved
 		// name.
-		if (sel_id >= 0) {
+		if (sel_id >= 0 && sel_id < rgroup.getChildCount()) {
 			RadioButton selRadio = (RadioButton) rgroup.getChildAt(sel_id);
 			if (selRadio.getText().toString().equals(sel_name)) {
 				selRadio.setChecked(true);

@@ -30,7 +30,7 @@ public class BoxTypInzerce extends Activity {
 		String sel_name = Preferences.getHledatTypInzerceName(this);
 		
 		// A saved index whose button text no longer matches the saved name is ignored.
-		if (sel_id >= 0) {
+		if (sel_id >= 0 && sel_id < rgroup.getChildCount()) {
 			RadioButton selRadio = (RadioButton) rgroup.getChildAt(sel_id);
 			if (selRadio.getText().toString().equals(sel_name)) {
 				selRadio.setChecked(true);
