@@ -47,7 +47,7 @@ public class BoxKategorie4 extends Activity
 				int kat1id = 0;
 				int kat1index = 0;
 
-				if (spinner1 != null)
+				if (spinner1 != null && spinner1.getSelectedItem() != null)
 				{
 
 					kat1 = spinner1.getSelectedItem().toString();

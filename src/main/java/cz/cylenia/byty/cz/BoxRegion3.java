@@ -36,12 +36,12 @@ public class BoxRegion3 extends Activity {
 				
 				DatabaseHandler mydb = new DatabaseHandler(BoxRegion3.this);
 				
-		    	// These defaults are returned unchanged when spinner1 is null.
+		    	// These defaults are returned unchanged when spinner1 is null or holds no item.
 		    	String reg1 = "";
 		    	int reg1id = 0;
 		    	int reg1index = 0;
 		    	
-				if (spinner1 != null) {
+				if (spinner1 != null && spinner1.getSelectedItem() != null) {
 					reg1index = spinner1.getSelectedItemPosition();
 					// Positions 1 to 3 get fixed names and ids with no database lookup. Any other
 					// position, 0 included, is resolved from the item's text.
