@@ -123,7 +123,7 @@ public class BoxKategorie2 extends Activity
 				// set default value
 				final int index = Preferences
 						.getVlozitKategorie1Index(BoxKategorie2.this);
-				if (spinner1.getCount() >= index)
+				if (spinner1.getCount() > index)
 					spinner1.setSelection(index);
 				// event listener
 				spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()

@@ -108,7 +108,7 @@ public class BoxKategorie3 extends Activity
 				// Preselects the position saved under the search category index in Preferences.
 				final int index = Preferences
 						.getHledatKategorieIndex(BoxKategorie3.this);
-				if (spinner1.getCount() >= index)
+				if (spinner1.getCount() > index)
 					spinner1.setSelection(index);
 			}
 		}

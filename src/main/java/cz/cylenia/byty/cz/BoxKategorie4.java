@@ -109,7 +109,7 @@ public class BoxKategorie4 extends Activity
 				// BoxKategorie3 uses.
 				final int index = Preferences
 						.getHledatOkoliKategorieIndex(BoxKategorie4.this);
-				if (spinner1.getCount() >= index)
+				if (spinner1.getCount() > index)
 					spinner1.setSelection(index);
 			}
 		}

@@ -105,7 +105,7 @@ public class BoxRegion3 extends Activity {
 				
 				//spinner check selected index ..
 				int regionIndex = Preferences.getHledatRegionIndex(this);
-				if (spinner1.getCount() >= regionIndex) {
+				if (spinner1.getCount() > regionIndex) {
 					spinner1.setSelection(regionIndex);
 				}
 			}
