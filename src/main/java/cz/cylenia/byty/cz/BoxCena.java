@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import libs.Preferences;
+import libs.TangerUtils;
 
 /**
  * Price range dialog. It starts from the saved cenaod/cenado and returns res_cenaod and res_cenado
@@ -68,8 +69,17 @@ public class BoxCena extends Activity
 					tempcenado = "0";
 
 				// Convert string values to int
-				temp1 = Integer.parseInt(tempcenaod);
-				temp2 = Integer.parseInt(tempcenado);
+				try
+				{
+					temp1 = Integer.parseInt(tempcenaod);
+					temp2 = Integer.parseInt(tempcenado);
+				}
+				catch (NumberFormatException e)
+				{
+					// A price past the int range keeps the dialog open.
+					TangerUtils.myToast(BoxCena.this, "Cena je příliš vysoká");
+					return;
+				}
 
 				// Already ordered, so the fields stay as typed.
 				if (temp1 < temp2)
