@@ -9,6 +9,7 @@ import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -75,7 +76,7 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 
 		if (resultCode != ConnectionResult.SUCCESS) {
-			GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
+			GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices).show();
 		}
 	}
 
@@ -147,7 +148,7 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 				// and radius
 				CircleOptions circleOptions = new CircleOptions().center(new LatLng(lat, lng))
 						.radius(rad)
-						.strokeWidth(2).strokeColor(R.color.LightBlue).fillColor(R.color.AntiqueWhite);
+						.strokeWidth(2).strokeColor(getResources().getColor(R.color.LightBlue)).fillColor(getResources().getColor(R.color.AntiqueWhite));
 				// Get back the mutable Circle
 				map.addCircle(circleOptions);
 			}
@@ -171,7 +172,7 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 				// and radius
 				CircleOptions circleOptions = new CircleOptions().center(new LatLng(50.087811, 14.4204598))
 						.radius(rad)
-						.strokeWidth(2).strokeColor(R.color.LightBlue).fillColor(R.color.AntiqueWhite);
+						.strokeWidth(2).strokeColor(getResources().getColor(R.color.LightBlue)).fillColor(getResources().getColor(R.color.AntiqueWhite));
 				// Get back the mutable Circle
 				map.addCircle(circleOptions);
 			}
@@ -284,8 +285,8 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 		} catch (IOException e) {
 
 			if (TangerUtils.isConnectedToNetwork(this)) {
-				// Spaces become '+' for use in the query string.
-				searchtext = searchtext.replace(" ", "+");
+				// The text is percent-encoded for use in the query string.
+				searchtext = Uri.encode(searchtext);
 				new searching().execute(searchtext);
 			} else {
 				TangerUtils.myToast(BoxVychoziBod.this, "Chyba sítě, zkontrolujte připojení k internetu");
@@ -397,6 +398,7 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		client.getConnectionManager().shutdown();
 
 		JSONObject jsonObject = new JSONObject();
 		jsonObject = new JSONObject(stringBuilder.toString());
@@ -429,8 +431,8 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 			CircleOptions circleOptions = new CircleOptions().center(new LatLng(lat, lng))
 					.radius(rad)
 					.strokeWidth(2)
-					.strokeColor(R.color.LightBlue)
-					.fillColor(R.color.AntiqueWhite);
+					.strokeColor(getResources().getColor(R.color.LightBlue))
+					.fillColor(getResources().getColor(R.color.AntiqueWhite));
 			map.addCircle(circleOptions);
 
 			Geocoder gcd = new Geocoder(getBaseContext(), Locale.getDefault());
