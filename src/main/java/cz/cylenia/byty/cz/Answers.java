@@ -32,10 +32,9 @@ import org.json.JSONArray;
 public class Answers extends MainActivity
 {
 	/**
-	 * Static, so every instance shares one reference. onCreate overwrites it, and both tasks read
-	 * it when they finish.
+	 * This screen's own list: onCreate sets it, and both tasks read it when they finish.
 	 */
-	private static ListView ans_list = null;
+	private ListView ans_list = null;
 	final private static int MENU_DELETE = 1;
 	final private int REQ_CODE_MENU = 2;
 	/**

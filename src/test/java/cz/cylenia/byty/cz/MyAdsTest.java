@@ -225,6 +225,19 @@ public class MyAdsTest extends AppTestBase {
 	}
 
 	@Test
+	public void longPressDeletesFromItsOwnAnswersScreenWhileASecondIsOpen() {
+		login("jana", "jana123");
+		Router.answers(pre, 1001);
+		ListView list = (ListView) follow(pre, Answers.class).findViewById(R.id.ans_list);
+		Router.answers(pre, 1013);
+		ListView other = (ListView) follow(pre, Answers.class).findViewById(R.id.ans_list);
+		longPress(list, 0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Je cena k jednání?", text(list, 0, R.id.tv_textodp));
+		assertEquals("Jaký je stav střechy?", text(other, 0, R.id.tv_textodp));
+	}
+
+	@Test
 	public void mySentAnswersOpenTheAnsweredAdAndLongPressDeletesOne() {
 		Homepage home = login("jana", "jana123");
 		MyAnswers my = fromHome(home, 6, MyAnswers.class);
