@@ -28,7 +28,7 @@ import org.json.JSONArray;
  */
 public class Hledat_inzeraty extends MainActivity
 {
-	private static ListView inz_list = null;
+	private ListView inz_list = null;
 	private InzListKatAdapter adapter;
 
 	private EndlessScrollListener scrollListener;

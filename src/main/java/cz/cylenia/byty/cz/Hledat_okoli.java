@@ -45,7 +45,7 @@ import org.json.JSONArray;
 
 public class Hledat_okoli extends MainActivity {
 	
-	private static ListView inz_list = null;
+	private ListView inz_list = null;
 	private InzListAdapter adapter;
 	private EndlessScrollListener scrollListener;
 	private int xrange;

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 
 public class InzeratyPartner extends MainActivity {
 
-	private static ListView inz_list = null;
+	private ListView inz_list = null;
 	private InzListPartnerAdapter adapter;
 	private EndlessScrollListener scrollListener;
 	private TextView tvpasek = null;

@@ -33,7 +33,7 @@ public class Me_inzeraty extends MainActivity {
     private final int REQ_CODE_MENU = 2;
 
     private boolean apponstopped = false;
-    private static ListView inz_list = null;
+    private ListView inz_list = null;
 
     public void onResume() {
         super.onResume();

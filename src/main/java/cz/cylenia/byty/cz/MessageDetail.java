@@ -36,9 +36,9 @@ import org.json.JSONArray;
 
 public class MessageDetail extends MainActivity
 {
-	public static ListView msg_list;
-	private static String recipient_name;
-	private static long recipient_id;
+	public ListView msg_list;
+	private String recipient_name;
+	private long recipient_id;
 	protected MessageDetailAdapter adapter;
 	private final int REQ_CODE_MENU = 2;
 	private static final int MENU_DELETE = Menu.FIRST;
@@ -147,7 +147,7 @@ public class MessageDetail extends MainActivity
 
 		// The header and the first load need a positive recipient id and a network connection.
 		// Otherwise the list stays empty and the title is left unchanged.
-		if(MessageDetail.recipient_id > 0) {
+		if(recipient_id > 0) {
 			if(TangerUtils.isConnectedToNetwork(this)) {
 
 				Resources res = getResources();
@@ -206,7 +206,7 @@ public class MessageDetail extends MainActivity
 		msgshow.setImageBitmap(rotated);
 
 		// no reply box in the conversation with the Administrator account
-		if(MessageDetail.recipient_id == 115435L && MessageDetail.recipient_name.equals("Administrator")) {
+		if(recipient_id == 115435L && recipient_name.equals("Administrator")) {
 			msgshow.setClickable(false);
 			msgshow.setVisibility(RelativeLayout.GONE);
 			rlmsg.setVisibility(RelativeLayout.GONE);
@@ -376,7 +376,7 @@ public class MessageDetail extends MainActivity
 		protected String doInBackground(String... arg0) {
 			TangerComm msglib = new TangerComm(context);
 			// The long returned by send is passed on as text and parsed back in onPostExecute.
-			return Long.toString(msglib.send(MessageDetail.recipient_id, arg0[0], arg0[1]));
+			return Long.toString(msglib.send(recipient_id, arg0[0], arg0[1]));
 		}
 	}
 
@@ -393,7 +393,7 @@ public class MessageDetail extends MainActivity
 			topbar_progress.setVisibility(View.GONE);
 			try {
 				MessageDetail.this.adapter = new MessageDetailAdapter(context, result);
-				// A positive sender_id from the loaded thread replaces the static recipient_id, so
+				// A positive sender_id from the loaded thread replaces recipient_id, so
 				// later sends, reloads and deletes go to that id, not to the one from the intent.
 				if(MessageDetail.this.adapter.sender_id > 0) {
 					recipient_id = MessageDetail.this.adapter.sender_id;

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 
 public class MessageList extends MainActivity
 {
-	private static ListView msg_list = null;
+	private ListView msg_list = null;
 	private final int REQ_CODE_MENU = 2;
 	private static final int MENU_DELETE = Menu.FIRST;
 	private boolean apponstopped = false;

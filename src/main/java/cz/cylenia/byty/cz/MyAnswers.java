@@ -33,7 +33,7 @@ public class MyAnswers extends MainActivity {
 	
 	private final int REQ_CODE_MENU = 2;
 	private boolean apponstopped = false;
-	private static ListView odp_list = null;
+	private ListView odp_list = null;
 	
 	@Override
     public void onResume(){

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 public class Suplik extends MainActivity {
 
   private final int REQ_CODE_MENU = 2;
-  private static ListView inz_list = null;
+  private ListView inz_list = null;
   private static final int MENU_DELETE = Menu.FIRST;
   private boolean apponstopped = false;
 

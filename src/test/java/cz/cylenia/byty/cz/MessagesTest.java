@@ -82,4 +82,16 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(Arrays.asList("Ano, je volný. Prohlídka je možná v sobotu.", "Dobrý den, je dům v Kuřimi ještě volný?"),
 				rows((ListView) md.findViewById(R.id.msg_list), R.id.msglist_item_text));
 	}
+
+	@Test
+	public void aConversationSendsToItsOwnCorrespondentWhileASecondIsOpen() {
+		login("jana", "jana123");
+		MessageDetail md = open("petr");
+		open("karel");
+		type(md, R.id.msg_writemsg, "Přijdu v sobotu v deset.");
+		click(md, R.id.msg_sendmsg);
+		assertTrue(toasted(R.string.msg_send_ok));
+		assertEquals("Přijdu v sobotu v deset.", rows((ListView) md.findViewById(R.id.msg_list), R.id.msglist_item_text).get(0));
+		assertEquals("petr", rows((ListView) start(MessageList.class).findViewById(R.id.msg_list), R.id.msglist_item_nick).get(0));
+	}
 }
