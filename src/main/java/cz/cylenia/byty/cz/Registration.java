@@ -191,6 +191,9 @@ public class Registration extends MainActivity {
 			RadioGroup rg_gender = (RadioGroup)findViewById(R.id.reg_gender);
 			if (rg_gender.getCheckedRadioButtonId() == -1) {
 				TangerUtils.myToast(this, R.string.reg_gender_err);
+			} else if (cities_id == null) {
+				// the city list has not come from the server (yet)
+				TangerUtils.myToast(this, R.string.network_error_title);
 			} else {
 				birthday = birth.getDayOfMonth();
 				birthmonth = birth.getMonth()+1;
@@ -313,6 +316,12 @@ public class Registration extends MainActivity {
 		protected void onPostExecute(JSONObject result) {
 
 			topbar_progress.setVisibility(View.GONE);
+			
+			// a failed request
+			if (result == null) {
+				TangerUtils.myToast(Registration.this, R.string.network_error_title);
+				return;
+			}
 			
 			int ret = 0;
 			

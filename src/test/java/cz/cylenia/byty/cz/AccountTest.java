@@ -139,6 +139,33 @@ public class AccountTest extends AppTestBase {
 		assertFalse(Preferences.isLogged(ctx));
 	}
 
+	/** Fills step 2 with a valid date and sex, agrees to the terms and taps register. */
+	private static void step2(Registration r) {
+		((DatePicker) r.findViewById(R.id.reg_birthdate)).updateDate(1990, 4, 15);
+		((RadioButton) r.findViewById(R.id.gender_male)).setChecked(true);
+		((CheckBox) r.findViewById(R.id.chk_souhlasim_podminky)).setChecked(true);
+		click(r, R.id.reg_button);
+	}
+
+	@Test
+	public void registrationWithoutTheCityListSaysSoInsteadOfCrashing() {
+		server.stop();
+		Registration r = step1("tomas", "tomas@example.cz", "tomas123", "tomas123");
+		assertEquals(1, step(r));
+		step2(r);
+		assertTrue(toasted(R.string.network_error_title));
+		assertFalse(Preferences.isLogged(ctx));
+	}
+
+	@Test
+	public void registrationWhoseRequestFailsSaysSoInsteadOfCrashing() {
+		Registration r = step1("tomas", "tomas@example.cz", "tomas123", "tomas123");
+		server.stop();
+		step2(r);
+		assertTrue(toasted(R.string.network_error_title));
+		assertFalse(Preferences.isLogged(ctx));
+	}
+
 	@Test
 	public void changeNickFromTheBannerStoresAndShowsTheNewNick() {
 		Homepage home = login("baz1234567", "baz123");
