@@ -205,6 +205,12 @@ public class InzeratDetail extends TabActivity {
 	    }
 	    @Override
 	    protected void onPostExecute(JSONObject result) {
+	      // A failed request keeps what is shown and says so.
+	      if (result == null) {
+	    	  topbar_progress.setVisibility(View.GONE);
+	    	  TangerUtils.myToast(context, R.string.network_error_title);
+	    	  return;
+	      }
 	      // This must be stored before the tabs are built, because createTab reads every field
 	      // from datavysl rather than from result.
 	      datavysl = result;
@@ -214,6 +220,10 @@ public class InzeratDetail extends TabActivity {
 		  tabHost.clearAllTabs();
 		  
 	      try {
+			// doplnime udaj pro top; before the tabs, whose intents carry it as view and hide
+			if( result.getJSONArray("first_res").getJSONObject(0).getString("insuplik").equals("1"))
+			{ insuplik = true; } else { insuplik = false; }
+			
 			tabHost.addTab(createTab(InzeratDetail_Fragment1.class, "Popis","Popis", 0));
 			tabHost.addTab(createTab(InzeratDetail_Fragment2.class, "Fotky","Fotky", 0));
 			tabHost.addTab(createTab(InzeratDetail_Fragment3.class, "Mapa","Mapa", 0));
@@ -228,14 +238,11 @@ public class InzeratDetail extends TabActivity {
 			tabHost.getTabWidget().getChildAt(2).getLayoutParams().width = 170;
 			tabHost.getTabWidget().getChildAt(3).getLayoutParams().width = 170;
 			
-			// doplnime udaj pro top
-			if( result.getJSONArray("first_res").getJSONObject(0).getString("insuplik").equals("1"))
-			{ insuplik = true; } else { insuplik = false; }
-			
 	      } catch (JSONException e) {
-			// A missing key in any tab's data stops the remaining tabs and the insuplik update.
+			// A missing key in any tab's data stops the remaining tabs; the user is told so.
 			// The progress bar below is still hidden.
 			e.printStackTrace();
+			TangerUtils.myToast(context, R.string.err_unknown);
 		  }
 	      
 	      topbar_progress.setVisibility(View.GONE);

@@ -288,4 +288,20 @@ public class AdDetailTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Rodinný dům Kuřim", text(list, 0, R.id.tv_titulek));
 	}
+
+	@Test
+	public void tabsOfAnAdInTheSuplikCarryItFromTheFirstLoad() {
+		login("jana", "jana123");
+		Intent popis = tab(detail(pre, 1009), 0).getIntent();
+		assertEquals(3, popis.getIntExtra("view", 0));
+		assertEquals(2, popis.getIntExtra("hide", 0));
+	}
+
+	@Test
+	public void detailWhoseRequestFailsSaysSoInsteadOfCrashing() {
+		server.stop();
+		InzeratDetail d = detail(pre, 1001);
+		assertTrue(toasted(R.string.network_error_title));
+		assertEquals(0, d.getTabWidget().getTabCount());
+	}
 }
