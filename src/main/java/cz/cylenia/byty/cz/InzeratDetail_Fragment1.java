@@ -328,7 +328,7 @@ public class InzeratDetail_Fragment1 extends MainActivity{
 
 		//Дополнительные атрибуты: одинаковые атрибуты подряд объединяются в одну строку таблицы
 		
-		if(atribs.size() == hodnots.size() && atribs.size() > 0) {
+		if(atribs != null && hodnots != null && atribs.size() == hodnots.size() && atribs.size() > 0) {
 			
 			String rememberAtr = ""; //Предыдущий атрибут
 			int rememberTv = 0; //ID для последнего TV - нужен при изменении его текста - добавить к нему следующий

@@ -304,4 +304,9 @@ public class AdDetailTest extends AppTestBase {
 		assertTrue(toasted(R.string.network_error_title));
 		assertEquals(0, d.getTabWidget().getTabCount());
 	}
+
+	@Test
+	public void descriptionTabStartedWithoutExtrasShowsNoRows() {
+		assertEquals(0, rows(start(InzeratDetail_Fragment1.class), R.id.tbl_layout1).size());
+	}
 }
