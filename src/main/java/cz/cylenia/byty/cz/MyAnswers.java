@@ -153,7 +153,7 @@ public class MyAnswers extends MainActivity {
             
             TextView x1_no = (TextView) findViewById(R.id.tv_nolist);
    			
-   			if (eolistadapter.isEmpty()) {
+   			if (eolistadapter == null || eolistadapter.isEmpty()) {
        			odp_list.setVisibility(View.GONE);
        			x1_no.setVisibility(View.VISIBLE);
        		}else {

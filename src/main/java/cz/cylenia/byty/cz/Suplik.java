@@ -170,7 +170,7 @@ public class Suplik extends MainActivity {
 
       TextView x1_no = (TextView) findViewById(R.id.tv_nolist);
 
-      if (adapter.isEmpty()) {
+      if (adapter == null || adapter.isEmpty()) {
         inz_list.setVisibility(View.GONE);
         x1_no.setVisibility(View.VISIBLE);
       } else {
