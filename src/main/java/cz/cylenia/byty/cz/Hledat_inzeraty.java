@@ -274,12 +274,13 @@ public class Hledat_inzeraty extends MainActivity
 		{
 			TextView tv_no = (TextView) findViewById(R.id.tv_nolist);
 
-			// A null result (request failed) and an empty one both end paging. After one failed
-			// request no further pages load.
+			// A null result (request failed) and an empty one both end paging; a failed request
+			// says so, and a refresh from the menu loads again.
 			if (result == null || result.length() == 0)
 			{
 				// no more pages to load
 				scrollListener.noMorePages();
+				if (result == null) TangerUtils.myToast(context, R.string.network_error_title);
 			}
 			else
 			{
@@ -353,6 +354,7 @@ public class Hledat_inzeraty extends MainActivity
 			{
 				// no more pages to load
 				scrollListener.noMorePages();
+				if (result == null) TangerUtils.myToast(context, R.string.network_error_title);
 			}
 			else
 			{

@@ -656,9 +656,10 @@ public class Hledat_okoli extends MainActivity {
 			TextView tv_no = (TextView) findViewById(R.id.tv_nolist);
 			
 			// Null or empty result marks the end of paging; only a non-empty page re-enables
-			// further loads.
+			// further loads. A null one (failed request) says so.
 			if (result == null || result.length() == 0) {
 				scrollListener.noMorePages();
+				if (result == null) TangerUtils.myToast(context, R.string.network_error_title);
 				
 			} 
 			else {

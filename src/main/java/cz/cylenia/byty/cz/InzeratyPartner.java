@@ -213,10 +213,11 @@ public class InzeratyPartner extends MainActivity {
 			TextView tv_no = (TextView)findViewById(R.id.tv_nolist);
 
 			// A null result, which includes a swallowed JSONRPCException, ends paging just like an
-			// empty page does.
+			// empty page does, and says so; a refresh from the menu loads again.
 			if(result ==null || result.length()==0) {
 				//Больше страниц нет
 				scrollListener.noMorePages();
+				if(result == null) TangerUtils.myToast(context, R.string.network_error_title);
 			} else {
 
 				adapter.addItems(result);
