@@ -15,6 +15,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.ProgressBar;
 import android.widget.ViewFlipper;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -181,7 +182,9 @@ public class FullScreenImage extends Activity implements OnTouchListener {
 					urlpathfoto = urlpathfoto.replace("_s.jpg", "_b.jpg");
 				}
 				URL url = new URL(urlpathfoto);
-				bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				InputStream is = url.openConnection().getInputStream();
+				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (Exception e) {
 
 			}
