@@ -32,8 +32,8 @@ public class NorificationService extends Service {
 			private Timer timer = new Timer();
 			private Timer timer2 = new Timer();
 			/**
-			 * These hold the last count that was notified. They change only when a notification is
-			 * shown, so a later count equal to the stored one is never announced again.
+			 * These hold the last count that was notified. A count of 0 resets them, so new messages
+			 * after all were read are announced even when their count equals the stored one.
 			 */
 			private int last_msg = 0;
 			private int last_ans = 0;
@@ -62,7 +62,7 @@ public class NorificationService extends Service {
 	            				if (new_msgs > 0 && last_msg != new_msgs) {
 	            					showNotification( new_msgs );
 	            					last_msg = new_msgs;
-	            				}
+	            				} else if (new_msgs == 0) last_msg = 0;
 			            	}
 	            		}
 		            }
@@ -77,7 +77,7 @@ public class NorificationService extends Service {
 	            				if (new_ans > 0 && last_ans != new_ans) {
 	            					showNotification2( new_ans );
 	            					last_ans = new_ans;
-	            				}
+	            				} else if (new_ans == 0) last_ans = 0;
 			            	}
 	            		}
 		            }

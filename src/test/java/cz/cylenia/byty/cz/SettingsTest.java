@@ -17,6 +17,11 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import libs.FileCache;
 import libs.NorificationService;
@@ -24,6 +29,7 @@ import libs.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -103,5 +109,60 @@ public class SettingsTest extends AppTestBase {
 			sc.destroy();
 		}
 		assertEquals(0, nm.size());
+	}
+
+	/** Stands in for the service's timers: keeps their tasks, so that the test runs each poll itself. */
+	private static class Polls extends Timer {
+		final List<TimerTask> tasks = new ArrayList<>();
+
+		Polls() {
+			super(true);
+		}
+
+		@Override
+		public void scheduleAtFixedRate(TimerTask task, long delay, long period) {
+			tasks.add(task);
+		}
+	}
+
+	/** Opens the conversation with user 'id' and, when 'text' is given, sends it there. */
+	private static void conversation(long id, String text) {
+		MessageDetail md = start(MessageDetail.class, new Intent(RuntimeEnvironment.getApplication(), MessageDetail.class).putExtra("recipient_id", id));
+		if (text == null) return;
+		type(md, R.id.msg_writemsg, text);
+		click(md, R.id.msg_sendmsg);
+		assertTrue(toasted(R.string.msg_send_ok));
+	}
+
+	@Test
+	public void serviceAnnouncesNewMessagesAgainAfterAllWereRead() throws Exception {
+		login("jana", "jana123");
+		NotificationManager m = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager nm = shadowOf(m);
+		ServiceController<NorificationService> sc = Robolectric.buildService(NorificationService.class);
+		Polls polls = new Polls();
+		for (String name : new String[] { "timer", "timer2" }) {
+			Field f = NorificationService.class.getDeclaredField(name);
+			f.setAccessible(true);
+			((Timer) f.get(sc.get())).cancel();
+			f.set(sc.get(), polls);
+		}
+		sc.create();
+		TimerTask msgPoll = polls.tasks.get(0);
+		msgPoll.run();
+		assertEquals("Máš 2 nové vzkazy!", nm.getNotification(NorificationService.NOTIFICATION_MSG).tickerText.toString());
+		m.cancelAll(); // tapped away
+		// jana reads both conversations (the count drops to 0), then petr writes her two new messages
+		conversation(102, null);
+		conversation(103, null);
+		msgPoll.run();
+		assertEquals(0, nm.size());
+		login("petr", "petr123");
+		conversation(101, "Prohlídka v sobotu platí.");
+		conversation(101, "Přijďte v deset.");
+		login("jana", "jana123");
+		msgPoll.run();
+		assertEquals("Máš 2 nové vzkazy!", nm.getNotification(NorificationService.NOTIFICATION_MSG).tickerText.toString());
+		sc.destroy();
 	}
 }
