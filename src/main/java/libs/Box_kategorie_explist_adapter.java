@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,8 +53,15 @@ public class Box_kategorie_explist_adapter extends BaseExpandableListAdapter {
 		}
 		LinearLayout panel_childname= (LinearLayout) v.findViewById(R.id.panel_childname);
 		CheckBox chbChildName = (CheckBox) panel_childname.findViewById(R.id.chb_2);
-		// Only the label is set here, so a reused row carries over whatever checked state its view
-		// already had.
+		// The checked state lives in the child's Kategorie: the listener is bound first, so a reused
+		// row shows and changes the state of the category it now shows.
+		final Kategorie child = (Kategorie) mKat.get(groupPosition).getArrayChildren().get(childPosition);
+		chbChildName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			public void onCheckedChanged(CompoundButton b, boolean checked) {
+				child.setState(checked);
+			}
+		});
+		chbChildName.setChecked(child.getState());
 		chbChildName.setText(((Kategorie) mKat.get(groupPosition).getArrayChildren().get(childPosition)).getName().toString());
 		
 		return v;

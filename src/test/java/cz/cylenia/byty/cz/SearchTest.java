@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,5 +186,40 @@ public class SearchTest extends AppTestBase {
 		BoxKategorie k = start(BoxKategorie.class);
 		click(k, R.id.btn_Storno);
 		assertTrue(k.isFinishing());
+	}
+
+	/** Taps row 'pos' of the older category checklist, as a finger does. */
+	private static void tap(ExpandableListView list, int pos) {
+		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+		settle();
+	}
+
+	/** The positions of the checklist's rows on screen that show a tick. */
+	private static List<Integer> ticked(ExpandableListView list) {
+		List<Integer> l = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			CheckBox cb = (CheckBox) list.getChildAt(i).findViewById(R.id.chb_2);
+			if (cb != null && cb.isChecked())
+				l.add(list.getFirstVisiblePosition() + i);
+		}
+		return l;
+	}
+
+	@Test
+	public void olderCategoryChecklistKeepsTheTickOnItsCategory() {
+		ExpandableListView list = start(BoxKategorie.class).getExpandableListView();
+		tap(list, 1); // Byty - prodej opens: rows 2-4 are its 1+kk, 2+kk, 3+1
+		tap(list, 2);
+		assertEquals(Arrays.asList(2), ticked(list));
+		// the other groups open below, and the list scrolls down to them over reused rows
+		for (int group : new int[] { 5, 9, 12 })
+			tap(list, group);
+		assertEquals(9, list.getFirstVisiblePosition());
+		assertEquals(Arrays.asList(), ticked(list));
+		while (list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(-list.getHeight());
+			settle();
+		}
+		assertEquals(Arrays.asList(2), ticked(list));
 	}
 }
