@@ -35,15 +35,15 @@ public class MessageDetailAdapter extends BaseAdapter {
     class MessageListItem extends Activity {
     	
     	/**
-    	 * Builds one message row. Any missing JSON key or absent view throws out of this method,
-    	 * and getView then returns null for that row.
+    	 * Builds one message row. A missing JSON key reads as "" (user_gender as 0), so the row is
+    	 * still built; an absent view throws out of this method.
     	 */
     	public View getItem(Context c, JSONObject item) throws Exception {
     		View myView=null;
             
     		myView = inflater.inflate(R.layout.msglist_item2, null);
              
-    		String datumecek = item.getString("date");
+    		String datumecek = item.optString("date");
             RelativeLayout.LayoutParams lparamsx;
             lparamsx = new RelativeLayout.LayoutParams(
     	            RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -51,7 +51,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             // A message counts as own when its trimmed user_nick equals the stored nick. Own rows
             // get a 50-unit left margin and the "Odesláno" date prefix; all others get a 50-unit
             // right margin and "Přijato".
-            if (  item.getString("user_nick").trim().equals(Preferences.getNick(c)) ) {
+            if (  item.optString("user_nick").trim().equals(Preferences.getNick(c)) ) {
             	// vlastni zprava - odsazeni zleva
                 lparamsx.setMargins(50, 0, 0, 0);
                 datumecek = "Odesláno: "+datumecek;
@@ -69,14 +69,14 @@ public class MessageDetailAdapter extends BaseAdapter {
             if (rlsub != null) {
             	// user_gender 0 selects the female background; any other value selects the male
             	// one.
-            	if (item.getInt("user_gender")==0)
+            	if (item.optInt("user_gender")==0)
             		rlsub.setBackgroundResource(R.drawable.msgitem_female_bg);
             	else
             		rlsub.setBackgroundResource(R.drawable.msgitem_male_bg);
             }
             
             ImageView avatar = (ImageView) myView.findViewById(R.id.msglist_item_avatar);
-            String fotecka=item.getString("user_avatar");
+            String fotecka=item.optString("user_avatar");
             // Avatar URLs ending in /0_s.jpg or /1_s.jpg show a bundled drawable without any
             // download. Every other URL is loaded through imageLoader, with nophoto as the
             // fallback.
@@ -90,7 +90,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             avatar.setClickable(false);
             
             TextView subject = (TextView) myView.findViewById(R.id.msglist_item_subject);
-            subject.setText(Html.fromHtml(item.getString("subject")));
+            subject.setText(Html.fromHtml(item.optString("subject")));
             
             TextView date_tv = (TextView) myView.findViewById(R.id.msglist_item_date);
             date_tv.setText(datumecek);
@@ -99,12 +99,12 @@ public class MessageDetailAdapter extends BaseAdapter {
             TextView text = (TextView) myView.findViewById(R.id.msglist_item_text);
             // The text passes through Smileys.parse before Html.fromHtml, so the smiley markup is
             // in place before the HTML is interpreted.
-            text.setText(Html.fromHtml(Smileys.parse(item.getString("text"))));
+            text.setText(Html.fromHtml(Smileys.parse(item.optString("text"))));
         	text.setVisibility(View.VISIBLE);
         	
         	// text je dlouhej jak subject a text zacina subjectem -> schovat subject
-            if( item.getString("text").length() >= item.getString("subject").length() )
-            	if ( item.getString("text").substring(0,item.getString("subject").length()).equals(item.getString("subject")) )
+            if( item.optString("text").length() >= item.optString("subject").length() )
+            	if ( item.optString("text").substring(0,item.optString("subject").length()).equals(item.optString("subject")) )
             		subject.setVisibility(View.GONE);
             
 
