@@ -26,11 +26,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The context is static and is overwritten by every constructor call, so instance methods use the
- * latest one.
+ * Instance methods use the context given to their constructor.
  */
 public class TangerUtils {
-	private static Context c;
+	private Context c;
 	
 	public TangerUtils(Context c){
 		this.c = c;
@@ -49,8 +48,7 @@ public class TangerUtils {
 	}
 	
 	/**
-	 * The button sends the user to Router.prehome using the static context from the latest
-	 * constructor.
+	 * The button sends the user to Router.prehome using the context given to the constructor.
 	 */
 	public void showNetworkErrorDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(c);
@@ -163,9 +161,7 @@ public class TangerUtils {
 		builder.setMessage("Pro využití této funkce je potřeba registrace zdarma.");
 		builder.setPositiveButton("Registrovat se", new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int id) {
-	               // Uses the static context from the last TangerUtils constructor, not the c
-	               // passed to this method.
-	               Router.registration(TangerUtils.c);
+	               Router.registration(c);
 	           }
 	       });
 		builder.setNegativeButton("Zrušit", null);
