@@ -23,15 +23,15 @@ import org.json.JSONObject;
 public class AnswersListAdapter extends BaseAdapter{
 
 	JSONArray odpovedi;
-	static private Context c;
+	private Context c;
 	LayoutInflater inflater;
 	static ImageLoader imageLoader;
 	
 	public AnswersListAdapter(Context c,JSONArray odpovedi){
-		AnswersListAdapter.c=c;
+		this.c=c;
 		this.odpovedi = odpovedi;
 		inflater = (LayoutInflater) c.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		imageLoader=new ImageLoader(AnswersListAdapter.c);
+		imageLoader=new ImageLoader(this.c);
 	}
 	
 	@Override

@@ -16,10 +16,9 @@ import org.json.JSONObject;
 public class BytyComm {
 	 
 	/**
-	 * Static, so the context from the most recently built instance is the one used for every token
-	 * lookup.
+	 * The context this instance was built with, used for every token lookup.
 	 */
-	private static Context c;
+	private Context c;
 	private JSONRPCClient client;
 	
 	public BytyComm(Context c){
@@ -30,7 +29,7 @@ public class BytyComm {
 		client.setConnectionTimeout(2*1000*60);
 		// debug output would log the user token and passwords
 		client.setDebug(false);			
-		BytyComm.c=c;
+		this.c=c;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class InzeratyListAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	static ImageLoader imageLoader;
 	
-	private static Context c;
+	private Context c;
 	
 	public InzeratyListAdapter(Context c, JSONArray ads){
 		this.c = c;

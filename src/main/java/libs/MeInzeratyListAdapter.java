@@ -29,10 +29,7 @@ public class MeInzeratyListAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	static ImageLoader imageLoader;
 	
-	/**
-	 * Static, so every instance uses the context of the adapter constructed last.
-	 */
-	private static Context c;
+	private Context c;
 	
 	public MeInzeratyListAdapter(Context c, JSONArray inzeraty){
 		this.c = c;

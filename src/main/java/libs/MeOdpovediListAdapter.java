@@ -24,7 +24,7 @@ public class MeOdpovediListAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	static ImageLoader imageLoader;
 	
-	private static Context c;
+	private Context c;
 	
 	public MeOdpovediListAdapter(Context c, JSONArray odpovedi){
 		this.c = c;
@@ -61,8 +61,8 @@ public class MeOdpovediListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Row builder; the inflater comes from the enclosing adapter, and the context is the shared
-	 * static c.
+	 * Row builder; the inflater comes from the enclosing adapter, and the context is the
+	 * adapter's c.
 	 */
 	class MeOdpovediListItem extends Activity {
 		public View getItem(Context c, final JSONObject item){

@@ -23,11 +23,11 @@ import org.json.JSONObject;
 public class MessageDetailAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	/**
-	 * Static fields, so each new adapter replaces the loader and context shared by every instance
-	 * of this class.
+	 * The loader is static, so each new adapter replaces the loader shared by every instance of
+	 * this class.
 	 */
 	static ImageLoader imageLoader;
-	private static Context c;
+	private Context c;
     JSONArray messages;
     protected String sender_avatar;
     public long sender_id;

@@ -23,11 +23,10 @@ import org.json.JSONObject;
 public class MessageListAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	/**
-	 * Static fields, so the newest adapter's context and loader are used by all rows, including
-	 * the click handler.
+	 * The loader is static, so the newest adapter's loader is used by all rows.
 	 */
 	static ImageLoader imageLoader;
-	private static Context c;
+	private Context c;
     JSONArray messages;
     
     class MessageListItem extends Activity {
@@ -91,7 +90,7 @@ public class MessageListAdapter extends BaseAdapter {
                 myView.setOnClickListener( new View.OnClickListener() {
 					public void onClick(View v) {
 		                try {
-		                	Router.msgDetail(MessageListAdapter.c, item.getLong("user_id"), item.getString("user_nick")  );
+		                	Router.msgDetail(MessageListAdapter.this.c, item.getLong("user_id"), item.getString("user_nick")  );
 		                } catch (JSONException e) {}
 					}
 	            });

@@ -23,11 +23,11 @@ import org.json.JSONObject;
 public class SuplikListAdapter extends BaseAdapter {
 	JSONArray inzeraty;
 	LayoutInflater inflater;
-	private static Context c;
+	private Context c;
 	static ImageLoader imageLoader;
 
 	public SuplikListAdapter(Context c, JSONArray msgArray) {
-		SuplikListAdapter.c = c;
+		this.c = c;
 		inzeraty = msgArray;
 		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -139,7 +139,7 @@ public class SuplikListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						try {
 							// Here "id_ad" is read as an int, while getItemId parses it as a long.
-							Router.inzDetail(SuplikListAdapter.c, item.getInt("id_ad"));
+							Router.inzDetail(SuplikListAdapter.this.c, item.getInt("id_ad"));
 						} catch (JSONException e) {
 						}
 					}

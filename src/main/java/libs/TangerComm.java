@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class TangerComm {
 	private JSONRPCClient client;
-	private static Context c;
+	private Context c;
 	public static int VERSION_ID = 1;
 	public static int SERVER_ID = 4;
 
@@ -22,8 +22,6 @@ public class TangerComm {
 		// 2 * 60 * 1000 = 120000 ms, so two minutes.
 		client.setConnectionTimeout(2 * 60 * 1000);
 		client.setDebug(false);
-		// The context is static, so the most recently constructed instance sets it for all
-		// instances.
 		this.c = c;
 	}
 
