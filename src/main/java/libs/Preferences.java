@@ -27,7 +27,7 @@ public class Preferences {
 	}
 	
 	public static String getRPCUrl(Context c) {
-		String url = c.getSharedPreferences(pref, Context.MODE_PRIVATE).getString("RPCUrl", "http://rpc.example/android/rpc.php");
+		String url = c.getSharedPreferences(pref, Context.MODE_PRIVATE).getString("RPCUrl", "https://rpc.example/android/rpc.php");
 		return url;
 	}
 	
