@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cz.cylenia.byty.cz.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
@@ -93,11 +94,10 @@ public class TangerUtils {
 		return anythingConnected;
 	}
 
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
 	{
-	    try{
-		// Copies in 1024-byte chunks until read returns -1. Any exception ends the copy silently,
-		// leaving partial output. Neither stream is closed here.
+		// Copies in 1024-byte chunks until read returns -1. A read or write error is thrown to the
+		// caller. Neither stream is closed here.
 		final int buffer_size=1024;
 	        byte[] bytes=new byte[buffer_size];
 	        for(;;)
@@ -106,7 +106,6 @@ public class TangerUtils {
 	          if(count==-1) break;
 	          os.write(bytes, 0, count);
 	        }
-	    } catch(Exception ex){}
 
 	}
 	
