@@ -221,14 +221,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	                kat.setName(cursor.getString(2));
 	                kat.setLevel(cursor.getInt(3));
 	                kat.setParent(cursor.getInt(4));
-	                // Each category gets as children the rows whose parent equals its id. This is
-	                // one extra query per row.
-	                kat.setArrayChildren(getAllKategorie(Integer.parseInt(cursor.getString(0))));
 	                katList.add(kat);
 	            } while (cursor.moveToNext());
 	        }
 	        cursor.close();
 	        db.close();
+	        // Each category gets as children the rows whose parent equals its id. This is one
+	        // extra query per row, made after the cursor is closed, as each one closes the database.
+	        for (Kategorie kat : katList)
+	        	kat.setArrayChildren(getAllKategorie(kat.getID()));
 	        return katList;
 	    }
 		
@@ -245,12 +246,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	                kat.setName(cursor.getString(2));
 	                kat.setLevel(cursor.getInt(3));
 	                kat.setParent(cursor.getInt(4));
-	                kat.setArrayChildren(getAllKategorie(Integer.parseInt(cursor.getString(0))));
 	                katList.add(kat);
 	            } while (cursor.moveToNext());
 	        }
 	        cursor.close();
 	        db.close();
+	        for (Kategorie kat : katList)
+	        	kat.setArrayChildren(getAllKategorie(kat.getID()));
 	        return katList;
 	    }
 		
@@ -358,7 +360,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		public ArrayList<Kraje> getAllKrajeOkresyWithout() {
 	        ArrayList<Kraje> krajeList = new ArrayList<Kraje>();
 	        String selectQuery = "SELECT * FROM " + TABLE_KRAJE;
-	        String selectQuery2 = "SELECT * FROM " + TABLE_OKRESY + " WHERE " + KEY_OKRESY_ID +"<4000 ORDER BY " + KEY_OKRESY_NAME + " ASC ";
+	        String selectQuery2 = "SELECT * FROM " + TABLE_OKRESY + " WHERE " + KEY_OKRESY_ID +"<4000 ORDER BY " + KEY_OKRESY_NAME + " COLLATE LOCALIZED ASC ";
 	        
 	        // Four fixed entries, with IDs 0, 3100, 3702 and 3807, always lead the list. All
 	        // regions follow in table order, then okresy below 4000 sorted by name. Each entry is
@@ -381,7 +383,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             krajeList.add(krax);
 	        
 	        SQLiteDatabase db = this.getWritableDatabase();
-	        db.setLocale(new Locale("cz_CZ"));
+	        db.setLocale(new Locale("cs", "CZ"));
 	        
 	        Cursor cursor = db.rawQuery(selectQuery, null);
 	        if (cursor.moveToFirst()) {
