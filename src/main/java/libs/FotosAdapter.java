@@ -60,10 +60,12 @@ public class FotosAdapter extends BaseAdapter {
         bmoptions2.inSampleSize = sampleSize;
 
         final Bitmap img2 = BitmapFactory.decodeFile(menuitems, bmoptions2);
-		// If decoding fails, the image view is left as it is. A recycled cell keeps the photo it
-		// showed before.
+		// If decoding fails, the image view is emptied, so a recycled cell does not keep the photo
+		// it showed before.
 		if (img2 != null) {
 			imageView.setImageBitmap(img2);
+		} else {
+			imageView.setImageDrawable(null);
 		}
 		
 		final int postemp = position;
