@@ -3,6 +3,7 @@ package libs;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class HistorieListAdapter extends ArrayAdapter<HistorieAL> {
     		String searchtext = historie.get(position).getSearchText();
     		// The search text must not be null. Empty text leaves this section out.
     		if (searchtext.length()>0) {
-    			searchtext = " <b>H"+"ledaný text:</b> "+searchtext+"&nbsp;&nbsp;";
+    			searchtext = " <b>H"+"ledaný text:</b> "+TextUtils.htmlEncode(searchtext)+"&nbsp;&nbsp;";
     		} else searchtext="";	
     		final int orig_katid = historie.get(position).getIdKat();
     		String katname = historie.get(position).getNameKat();
