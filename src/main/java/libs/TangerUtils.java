@@ -231,8 +231,8 @@ public class TangerUtils {
 	    boolean isValid = false;
 	 
 	    // Local part is word characters, dots or hyphens. Then come one or more "label." groups
-	    // and a letters-only ending of 2 to 4 characters, so a 6-letter ending fails.
-	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+	    // and a letters-only ending of at least 2 characters.
+	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 	    CharSequence inputStr = email;
 	 
 	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

@@ -31,11 +31,11 @@ public class RulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void isEmailValidNeedsDomainAndShortLetterEnding() {
+	public void isEmailValidNeedsDomainAndLetterEnding() {
 		assertTrue(TangerUtils.isEmailValid("jana@example.cz"));
 		assertTrue(TangerUtils.isEmailValid("Jan.Novak-2@mail.seznam.INFO"));
 		assertFalse(TangerUtils.isEmailValid("jana@example"));
-		assertFalse(TangerUtils.isEmailValid("jana@example.museum"));
+		assertTrue(TangerUtils.isEmailValid("jana@example.museum"));
 		assertFalse(TangerUtils.isEmailValid("jana@example.c"));
 		assertFalse(TangerUtils.isEmailValid("jana novak@example.cz"));
 		assertFalse(TangerUtils.isEmailValid("@example.cz"));
