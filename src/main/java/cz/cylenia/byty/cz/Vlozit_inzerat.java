@@ -224,7 +224,6 @@ public class Vlozit_inzerat extends MainActivity {
 		protected void onPostExecute(Integer result) {
 			topbar_progress.setVisibility(View.GONE);
 			if (result == null) {
-				new TangerUtils(Vlozit_inzerat.this);
 				TangerUtils.myDialogReg(Vlozit_inzerat.this);
 			} else if (result > 0) {
 				TangerUtils.myToast(Vlozit_inzerat.this, result == 1 ? R.string.vlozit_ok : R.string.vlozit_foto_err);
