@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import libs.MessageDetailAdapter;
+
+import org.json.JSONArray;
 import org.junit.Test;
 
 /** Jobs 11 and 12: the conversation list and one conversation (seed: jana writes with karel, petr and eva). */
@@ -93,5 +96,12 @@ public class MessagesTest extends AppTestBase {
 		assertTrue(toasted(R.string.msg_send_ok));
 		assertEquals("Přijdu v sobotu v deset.", rows((ListView) md.findViewById(R.id.msg_list), R.id.msglist_item_text).get(0));
 		assertEquals("petr", rows((ListView) start(MessageList.class).findViewById(R.id.msg_list), R.id.msglist_item_nick).get(0));
+	}
+
+	@Test
+	public void aMessageMissingAKeyStillGetsItsRow() throws Exception {
+		ListView list = (ListView) start(MessageDetail.class).findViewById(R.id.msg_list);
+		list.setAdapter(new MessageDetailAdapter(list.getContext(), new JSONArray("[{\"id\":\"7\",\"text\":\"Ahoj\"}]")));
+		assertEquals(Arrays.asList("Ahoj"), rows(list, R.id.msglist_item_text));
 	}
 }

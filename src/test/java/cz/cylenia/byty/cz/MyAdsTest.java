@@ -138,6 +138,10 @@ public class MyAdsTest extends AppTestBase {
 		AlertDialog reg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Pro využití této funkce je potřeba registrace zdarma.", shadowOf(reg).getMessage().toString());
 		assertFalse(v.isFinishing());
+		shadowOf(v).clearNextStartedActivities();
+		reg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		follow(v, Registration.class);
 
 		login("petr", "petr123");
 		v = start(Vlozit_inzerat.class);
