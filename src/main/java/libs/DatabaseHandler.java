@@ -360,7 +360,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		public ArrayList<Kraje> getAllKrajeOkresyWithout() {
 	        ArrayList<Kraje> krajeList = new ArrayList<Kraje>();
 	        String selectQuery = "SELECT * FROM " + TABLE_KRAJE;
-	        String selectQuery2 = "SELECT * FROM " + TABLE_OKRESY + " WHERE " + KEY_OKRESY_ID +"<4000 ORDER BY " + KEY_OKRESY_NAME + " COLLATE LOCALIZED ASC ";
+	        String selectQuery2 = "SELECT * FROM " + TABLE_OKRESY + " WHERE " + KEY_OKRESY_ID +"<4000 ORDER BY " + KEY_OKRESY_NAME + " ASC ";
 	        
 	        // Four fixed entries, with IDs 0, 3100, 3702 and 3807, always lead the list. All
 	        // regions follow in table order, then okresy below 4000 sorted by name. Each entry is
