@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Thin wrapper over JSON-RPC calls. Every call sends SERVER_ID and VERSION_ID first, and most also
  * send the stored user token. Arguments are positional, so their order must match what the server
- * expects. Errors are caught inside each method, and callers get null, 0, "" or -5 instead of an
+ * expects. Errors are caught inside each method, and callers get null, false, 0, "" or -5 instead of an
  * exception.
  */
 public class BytyComm {
@@ -158,16 +158,16 @@ public class BytyComm {
 		return ret;
 	}
 	
-	public JSONArray getInzSuplikList(int rows,int page,String token) {
+	public JSONArray getInzSuplikList(int rows,int page,String cookie) {
 		JSONArray ret=null;
 		try{
 			
-			// The token parameter is sent in addition to the stored user token, right after it.
+			// The cookie is sent right after the stored user token.
 			ret = client.callJSONArray("my_suplik", 
 				TangerComm.SERVER_ID,
 				TangerComm.VERSION_ID,
 				Preferences.getToken(c),
-				token,
+				cookie,
 				rows,page);
 		}catch(JSONRPCException e){
 		}
@@ -299,7 +299,7 @@ public class BytyComm {
 	 * The file travels as a String inside the RPC parameters, together with the ad id, orientation
 	 * and description.
 	 */
-	public String uploadPhoto(String file,long inz_id,String orientation,int what,String popis){
+	public String uploadPhoto(String file,long inz_id,String orientation,int poradi,String popis){
 		String ret="";
 		try {
 			ret = client.callString("uploadPhotoInz", 
@@ -307,7 +307,7 @@ public class BytyComm {
 				TangerComm.VERSION_ID,
 				Preferences.getToken(c),
 				file,
-				inz_id,orientation,what,popis);
+				inz_id,orientation,poradi,popis);
 		} catch (JSONRPCException e) {
 		}
 		return ret;

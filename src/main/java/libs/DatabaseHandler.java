@@ -292,20 +292,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        String countQuery = "SELECT * FROM " + TABLE_KATEGORIE;
 	        SQLiteDatabase db = this.getReadableDatabase();
 	        Cursor cursor = db.rawQuery(countQuery, null);
-	        int poceeeet = cursor.getCount();
+	        int pocet = cursor.getCount();
 	        cursor.close();
 	        db.close();
-	        return poceeeet;
+	        return pocet;
 	    }
 		
 		public int getKrajeCount() {
 	        String countQuery = "SELECT * FROM " + TABLE_KRAJE;
 	        SQLiteDatabase db = this.getReadableDatabase();
 	        Cursor cursor = db.rawQuery(countQuery, null);
-	        int poceeeet = cursor.getCount();
+	        int pocet = cursor.getCount();
 	        cursor.close();
 	        db.close();
-	        return poceeeet;
+	        return pocet;
 	    }
 		
 		public ArrayList<Kraje> getAllKraje(int id) {
@@ -428,10 +428,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        String countQuery = "SELECT * FROM " + TABLE_OKRESY;
 	        SQLiteDatabase db = this.getReadableDatabase();
 	        Cursor cursor = db.rawQuery(countQuery, null);
-	        int poceeeet = cursor.getCount();
+	        int pocet = cursor.getCount();
 	        cursor.close();
 	        db.close();
-	        return poceeeet;
+	        return pocet;
 	    }
 		
 		public ArrayList<Okresy> getAllOkresy(int id) {
@@ -493,10 +493,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        String countQuery = "SELECT * FROM " + TABLE_MESTA;
 	        SQLiteDatabase db = this.getReadableDatabase();
 	        Cursor cursor = db.rawQuery(countQuery, null);
-	        int poceeeet = cursor.getCount();
+	        int pocet = cursor.getCount();
 	        cursor.close();
 	        db.close();
-	        return poceeeet;
+	        return pocet;
 	    }
 		
 		public ArrayList<Mesta> getAllMesta(int id) {
@@ -606,10 +606,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        String countQuery = "SELECT * FROM " + TABLE_HISTORIE;
 	        SQLiteDatabase db = this.getReadableDatabase();
 	        Cursor cursor = db.rawQuery(countQuery, null);
-	        int poceeeet = cursor.getCount();
+	        int pocet = cursor.getCount();
 	        cursor.close();
 	        db.close();
-	        return poceeeet;
+	        return pocet;
 	    }
 		
 		public void deleteHistorie(int id) {
@@ -638,16 +638,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(query1, textArgs);
 	        if (cursor.moveToFirst()) {
 	            do {
-	            	int xxx = Integer.parseInt(cursor.getString(0));
+	            	int id = Integer.parseInt(cursor.getString(0));
 	            	// Rows with an id of 0 or below are left untouched. Every other matching row
 	            	// is bumped, so duplicate entries are each counted up.
-	            	if (xxx > 0) {
-	            		int xxx2 = Integer.parseInt(cursor.getString(1));
-	            		xxx2++;
+	            	if (id > 0) {
+	            		int cetnost = Integer.parseInt(cursor.getString(1));
+	            		cetnost++;
 	            		// The counter is read in Java and written back incremented, e.g. cetnost 3
 	            		// becomes 4. lastsearch is set to the current time so the entry moves to
 	            		// the top of getAllHistorie.
-	            		String query2 = "UPDATE " + TABLE_HISTORIE + " SET "+ KEY_HISTORIE_CETNOST + "=" + String.valueOf(xxx2) + ", " + KEY_HISTORIE_LASTSEARCH + "=CURRENT_TIMESTAMP WHERE " + KEY_HISTORIE_ID + "=" + String.valueOf(xxx);
+	            		String query2 = "UPDATE " + TABLE_HISTORIE + " SET "+ KEY_HISTORIE_CETNOST + "=" + String.valueOf(cetnost) + ", " + KEY_HISTORIE_LASTSEARCH + "=CURRENT_TIMESTAMP WHERE " + KEY_HISTORIE_ID + "=" + String.valueOf(id);
 	            		db.execSQL(query2);
 	            	}
 	            } while (cursor.moveToNext());

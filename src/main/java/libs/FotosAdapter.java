@@ -20,15 +20,15 @@ import java.util.ArrayList;
  */
 public class FotosAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<String> menuValues;
+	private ArrayList<String> fotos;
 
-	public FotosAdapter(Context context, ArrayList<String> menuVal) {
+	public FotosAdapter(Context context, ArrayList<String> fotos) {
 		this.context = context;
-		menuValues = menuVal;
+		this.fotos = fotos;
 	}
 
 	public int getCount() {
-		return menuValues.size();
+		return fotos.size();
 	}
 
 	public Object getItem(int position) {
@@ -43,38 +43,36 @@ public class FotosAdapter extends BaseAdapter {
 		View grid;
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = new View(context);
 			grid = inflater.inflate(R.layout.gridview_fotos, null);
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 
 		ImageView imageView = (ImageView) grid.findViewById(R.id.imgView);
-		String menuitems = menuValues.get(position);
+		String soubor = fotos.get(position);
 
 		
 		// BitmapFactory rounds inSampleSize down to a power of two, so 10 decodes at 1/8 per side.
 		// A 4000x3000 photo becomes 500x375.
 		int sampleSize = 10;
-        BitmapFactory.Options bmoptions2 = new BitmapFactory.Options();
-        bmoptions2.inSampleSize = sampleSize;
+        BitmapFactory.Options bmoptions = new BitmapFactory.Options();
+        bmoptions.inSampleSize = sampleSize;
 
-        final Bitmap img2 = BitmapFactory.decodeFile(menuitems, bmoptions2);
+        final Bitmap img = BitmapFactory.decodeFile(soubor, bmoptions);
 		// If decoding fails, the image view is emptied, so a recycled cell does not keep the photo
 		// it showed before.
-		if (img2 != null) {
-			imageView.setImageBitmap(img2);
+		if (img != null) {
+			imageView.setImageBitmap(img);
 		} else {
 			imageView.setImageDrawable(null);
 		}
 		
-		final int postemp = position;
 		ImageButton imgButton = (ImageButton) grid.findViewById(R.id.button_pripojit_foto_delete);
         // The context must be a Vlozit_inzerat. Deletion uses the position the cell had when it
         // was bound.
         imgButton.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
-        		((Vlozit_inzerat) context).deleteFotoFromAdapter(postemp);
+        		((Vlozit_inzerat) context).deleteFotoFromAdapter(position);
         	}});
 
 

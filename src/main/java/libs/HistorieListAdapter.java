@@ -44,7 +44,7 @@ public class HistorieListAdapter extends ArrayAdapter<HistorieAL> {
             myView = inflater.inflate(layoutres, parent, false);
         }
 
-        	TextView tvporadi = (TextView) myView.findViewById(R.id.tv_xxx);
+        	TextView tvpopis = (TextView) myView.findViewById(R.id.tv_xxx);
         	TextView tvcetnost = (TextView) myView.findViewById(R.id.tv_cetnost);
         	
         	
@@ -56,7 +56,7 @@ public class HistorieListAdapter extends ArrayAdapter<HistorieAL> {
     		String searchtext = historie.get(position).getSearchText();
     		// The search text must not be null. Empty text leaves this section out.
     		if (searchtext.length()>0) {
-    			searchtext = " <b>H"+"ledaný text:</b> "+TextUtils.htmlEncode(searchtext)+"&nbsp;&nbsp;";
+    			searchtext = " <b>Hledaný text:</b> "+TextUtils.htmlEncode(searchtext)+"&nbsp;&nbsp;";
     		} else searchtext="";	
     		final int orig_katid = historie.get(position).getIdKat();
     		String katname = historie.get(position).getNameKat();
@@ -124,7 +124,7 @@ public class HistorieListAdapter extends ArrayAdapter<HistorieAL> {
 	    	// Each section is an HTML fragment ending in two non-breaking spaces. The joined
 	    	// string is parsed by Html.fromHtml.
 	    	String result = searchtext+katname+regname+cena+typinzeratu+typinzerce+fotovideo+stari;
-	    	tvporadi.setText(Html.fromHtml(result));	
+	    	tvpopis.setText(Html.fromHtml(result));	
 	    	tvcetnost.setText(String.valueOf(cetnostint)+" x");
 	    	
 	    	
@@ -136,7 +136,7 @@ public class HistorieListAdapter extends ArrayAdapter<HistorieAL> {
 
 						DatabaseHandler mydb = new DatabaseHandler(c);
 						// Category and region names and the special characters go only into the
-						// history. The intent carries only ids and codes.
+						// history. The intent carries the search text, ids and codes.
 						mydb.addToHistorie(orig_typhledani, orig_searchtext, orig_katid, orig_katname, orig_regid, orig_regname, cenaodint, cenadoint, typinzeratuint, typinzerceint, fotovideoint, stariint, specialchars);
 						Intent i = new Intent(c, Hledat_inzeraty.class);
 						i.putExtra("typhledani",orig_typhledani);

@@ -85,10 +85,10 @@ public class InzListAdapter extends BaseAdapter {
         // A missing key or wrong type stops filling at that field. The row is still returned with
         // the remaining fields unset.
         try {  
-        	TextView city_tv = (TextView)myView.findViewById(R.id.tv_titulek);
+        	TextView titulek = (TextView)myView.findViewById(R.id.tv_titulek);
         	String hlava = data.getJSONObject(position).getString("ad_head");
         	if(hlava.length() >0) {
-        		city_tv.setText(data.getJSONObject(position).getString("ad_head"));
+        		titulek.setText(data.getJSONObject(position).getString("ad_head"));
         	}
         	
         	ImageView avatar = (ImageView)myView.findViewById(R.id.imgfoto);
@@ -97,14 +97,14 @@ public class InzListAdapter extends BaseAdapter {
         	avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
         	
         	TextView detinfo = (TextView)myView.findViewById(R.id.tv_detailinfo);
-        	String aaa1 = data.getJSONObject(position).getString("city_name")+", "+data.getJSONObject(position).getString("ad_date_start");
-        	if(aaa1.length() >0) {
-        		detinfo.setText(aaa1);
+        	String detailinfo = data.getJSONObject(position).getString("city_name")+", "+data.getJSONObject(position).getString("ad_date_start");
+        	if(detailinfo.length() >0) {
+        		detinfo.setText(detailinfo);
         	}
         	
         	TextView titulek2 = (TextView)myView.findViewById(R.id.tv_titulek_2);
-        	String aaax = data.getJSONObject(position).getString("kat_name");
-        	if(aaax.length() >0) {
+        	String katname = data.getJSONObject(position).getString("kat_name");
+        	if(katname.length() >0) {
         		titulek2.setText(data.getJSONObject(position).getString("kat_name"));
         	}        	
         	
@@ -126,9 +126,9 @@ public class InzListAdapter extends BaseAdapter {
         	
         	
         	TextView cena = (TextView)myView.findViewById(R.id.tv_cena);
-        	String aaa2 = "Cena: "+ TangerUtils.moneyformater(data.getJSONObject(position).getString("ad_price"), 2);
-        	if(aaa2.length() >0) {
-        		cena.setText(aaa2);
+        	String cenatext = "Cena: "+ TangerUtils.moneyformater(data.getJSONObject(position).getString("ad_price"), 2);
+        	if(cenatext.length() >0) {
+        		cena.setText(cenatext);
         	}        	
 
         	// page follows whichever row was drawn last, not the highest page loaded.

@@ -85,11 +85,11 @@ public class InzListPartnerAdapter extends BaseAdapter {
         // was already set.
         try {
 	        // Titulek
-	        TextView city_tv = (TextView)myView.findViewById(R.id.tv_titulek);
+	        TextView titulek = (TextView)myView.findViewById(R.id.tv_titulek);
 	        String hlava = data.getJSONObject(position).getString("ad_head");
 	        // An empty ad_head leaves the layout's default title text.
 	        if (hlava.length() > 0){
-	        	city_tv.setText(data.getJSONObject(position).getString("ad_head"));
+	        	titulek.setText(data.getJSONObject(position).getString("ad_head"));
 	        }
 	
 	        // Foto
@@ -100,15 +100,15 @@ public class InzListPartnerAdapter extends BaseAdapter {
 	
 	        // Detailinfo
 	        TextView detinfo = (TextView)myView.findViewById(R.id.tv_detailinfo);
-	        String aaa1 = data.getJSONObject(position).getString("city_name") + ", " + data.getJSONObject(position).getString("ad_date_start");
-	        if (aaa1.length() > 0){
-	        	detinfo.setText(aaa1);
+	        String detailinfo = data.getJSONObject(position).getString("city_name") + ", " + data.getJSONObject(position).getString("ad_date_start");
+	        if (detailinfo.length() > 0){
+	        	detinfo.setText(detailinfo);
 	        }
 	        
 	        // Titulek 2
 	        TextView titulek2 = (TextView)myView.findViewById(R.id.tv_titulek_2);
-	        String aaax = data.getJSONObject(position).getString("kat_name");
-	        if (aaax.length() > 0){
+	        String katname = data.getJSONObject(position).getString("kat_name");
+	        if (katname.length() > 0){
 	        	titulek2.setText(data.getJSONObject(position).getString("kat_name"));
 	        }
 	        
@@ -137,9 +137,9 @@ public class InzListPartnerAdapter extends BaseAdapter {
 	        
 	        // Cena
 	        TextView cena = (TextView)myView.findViewById(R.id.tv_cena);
-	        String aaa2 = "Cena: " + TangerUtils.moneyformater(data.getJSONObject(position).getString("ad_price"), 2);
-	        if (aaa2.length() > 0){
-	        	cena.setText(aaa2);
+	        String cenatext = "Cena: " + TangerUtils.moneyformater(data.getJSONObject(position).getString("ad_price"), 2);
+	        if (cenatext.length() > 0){
+	        	cena.setText(cenatext);
 	        }
 	        // Overwritten on every bind, so it ends up with the pageno of whichever row was drawn
 	        // last.

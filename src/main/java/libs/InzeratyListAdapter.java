@@ -67,8 +67,8 @@ public class InzeratyListAdapter extends BaseAdapter {
 		public View getItem(Context c, JSONObject item){
 			View myView = inflater.inflate(R.layout.adlist_item, null);
 			try{
-		        TextView type_tv = (TextView)myView.findViewById(R.id.tv_titulek);
-	        	type_tv.setText(item.getString("title"));
+		        TextView titulek = (TextView)myView.findViewById(R.id.tv_titulek);
+	        	titulek.setText(item.getString("title"));
 			} catch(JSONException e) {}
 			return myView;
 		}

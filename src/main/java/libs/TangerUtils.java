@@ -170,8 +170,8 @@ public class TangerUtils {
 	public static void myToast(Context c, int resource) {
 		View layout = ((LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_custom, null);
-		TextView xxx = (TextView) layout.findViewById(R.id.textView1);
-		xxx.setText(resource);
+		TextView text = (TextView) layout.findViewById(R.id.textView1);
+		text.setText(resource);
 		Toast toast = new Toast(c);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setDuration(Toast.LENGTH_LONG);
@@ -179,11 +179,11 @@ public class TangerUtils {
 		toast.show();
 	}
 
-	public static void myToast(Context c, String resource) {
+	public static void myToast(Context c, String message) {
 		View layout = ((LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_custom, null);
-		TextView xxx = (TextView) layout.findViewById(R.id.textView1);
-		xxx.setText(resource);
+		TextView text = (TextView) layout.findViewById(R.id.textView1);
+		text.setText(message);
 		Toast toast = new Toast(c);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setDuration(Toast.LENGTH_LONG);
@@ -233,10 +233,9 @@ public class TangerUtils {
 	    // Local part is word characters, dots or hyphens. Then come one or more "label." groups
 	    // and a letters-only ending of at least 2 characters.
 	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-	    CharSequence inputStr = email;
 	 
 	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-	    Matcher matcher = pattern.matcher(inputStr);
+	    Matcher matcher = pattern.matcher(email);
 	    if (matcher.matches())
 	    {
 	    	isValid = true;
