@@ -16,8 +16,7 @@ import cz.cylenia.byty.cz.R;
 import java.util.ArrayList;
 
 /**
- * Two-level list of categories: each group is a Kategorie, and its children must also be Kategorie
- * objects because getChildView casts them.
+ * Two-level list of categories: each group is a Kategorie, and so is each of its children.
  */
 public class Box_kategorie_explist_adapter extends BaseExpandableListAdapter {
 	
@@ -55,14 +54,14 @@ public class Box_kategorie_explist_adapter extends BaseExpandableListAdapter {
 		CheckBox chbChildName = (CheckBox) panel_childname.findViewById(R.id.chb_2);
 		// The checked state lives in the child's Kategorie: the listener is bound first, so a reused
 		// row shows and changes the state of the category it now shows.
-		final Kategorie child = (Kategorie) mKat.get(groupPosition).getArrayChildren().get(childPosition);
+		final Kategorie child = mKat.get(groupPosition).getArrayChildren().get(childPosition);
 		chbChildName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton b, boolean checked) {
 				child.setState(checked);
 			}
 		});
 		chbChildName.setChecked(child.getState());
-		chbChildName.setText(((Kategorie) mKat.get(groupPosition).getArrayChildren().get(childPosition)).getName().toString());
+		chbChildName.setText(child.getName().toString());
 		
 		return v;
 	}
@@ -101,7 +100,7 @@ public class Box_kategorie_explist_adapter extends BaseExpandableListAdapter {
 		TextView tvGroupName = (TextView) ll.findViewById(R.id.tvGroupName);
 		tvGroupName.setText(mKat.get(groupPosition).getName().toString());
 		// Logs the group name and state each time a group row is bound.
-		Log.d("xxx", mKat.get(groupPosition).getName()+" - "+mKat.get(groupPosition).getState());
+		Log.d("Box_kategorie_explist_adapter", mKat.get(groupPosition).getName()+" - "+mKat.get(groupPosition).getState());
 		return v;
 	}
 

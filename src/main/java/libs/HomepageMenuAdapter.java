@@ -41,10 +41,9 @@ public class HomepageMenuAdapter extends BaseAdapter {
 	        View grid;
 	        if (convertView == null) {
 	            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	            View view = new View(context);
 	            grid = inflater.inflate(R.layout.homepage_menu_items, null);
 	        } else {
-	            grid = (View) convertView;
+	            grid = convertView;
 	        }
 
 	        TextView textView = (TextView) grid.findViewById(R.id.grid_item_label);	        

@@ -88,13 +88,11 @@ public class MeInzeratyListAdapter extends BaseAdapter {
 		
 		        // Detailinfo
 		        TextView detinfo = (TextView)myView.findViewById(R.id.tv_detailinfo);
-		        String aaa1 = item.getString("city_name") + ", " + item.getString("ad_date_start");
-		        detinfo.setText(aaa1);
+		        detinfo.setText(item.getString("city_name") + ", " + item.getString("ad_date_start"));
 		        
 		        // Detailinfo2
 		        TextView detinfo2 = (TextView)myView.findViewById(R.id.tv_detailinfo2);
-		        String aaa1b = "Č.inzerátu: " + item.getString("id_ad");
-		        detinfo2.setText(aaa1b);
+		        detinfo2.setText("Č.inzerátu: " + item.getString("id_ad"));
 		        
 		        // Active tv	        
 		        TextView active = (TextView)myView.findViewById(R.id.tv_active);
@@ -124,8 +122,7 @@ public class MeInzeratyListAdapter extends BaseAdapter {
 		        
 		        // Cena
 		        TextView cena = (TextView)myView.findViewById(R.id.tv_cena);
-		        String aaa2 = "Cena: " + TangerUtils.moneyformater(item.getString("ad_price"), 2);
-	        	cena.setText(aaa2);
+	        	cena.setText("Cena: " + TangerUtils.moneyformater(item.getString("ad_price"), 2));
 	        	
 	        	// Odpovedi
 	        	Button odpovedi = (Button)myView.findViewById(R.id.btn_odpovedi);

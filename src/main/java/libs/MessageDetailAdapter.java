@@ -60,7 +60,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                 datumecek = "Přijato: "+datumecek;
             }
             
-            // The top padding stays 0 so consecutive rows sit directly under each other.
+            // The bottom padding stays 0 so consecutive rows sit directly under each other.
             int igsp=10; // padding kolem okraju obrazovky, abych mel otvor pro cteni
             myView.setPadding(igsp,igsp,igsp,0);
 

@@ -132,7 +132,7 @@ public class NorificationService extends Service {
     			Notification notification = new Notification(R.drawable.zpravy, msg, System.currentTimeMillis());
     	        Intent intentX = new Intent(this, MessageList.class);
     	     	intentX.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); // reuses an activity already on top
-    	        // Both services use request code 5, but their intents target different activities,
+    	        // Both notifications use request code 5, but their intents target different activities,
     	        // so the two PendingIntents stay distinct.
     	        PendingIntent contentIntent = PendingIntent.getActivity(this, 5, intentX, 0);
 

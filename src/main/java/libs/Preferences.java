@@ -27,8 +27,7 @@ public class Preferences {
 	}
 	
 	public static String getRPCUrl(Context c) {
-		String url = c.getSharedPreferences(pref, Context.MODE_PRIVATE).getString("RPCUrl", "https://rpc.example/android/rpc.php");
-		return url;
+		return c.getSharedPreferences(pref, Context.MODE_PRIVATE).getString("RPCUrl", "https://rpc.example/android/rpc.php");
 	}
 	
 	public static void setFullScreenMobLastTime(Context c, long time) {
@@ -166,7 +165,7 @@ public class Preferences {
 	 */
 	public static String getHledatKategorie(Context c) {
 		SharedPreferences pr = c.getSharedPreferences(pref, Context.MODE_PRIVATE);
-		return pr.getString("hle_kategorie", (String)c.getString(R.string.hledat_kategorie_vse));
+		return pr.getString("hle_kategorie", c.getString(R.string.hledat_kategorie_vse));
 	}
 	public static int getHledatRegionId(Context c) {
 		return c.getSharedPreferences(pref, Context.MODE_PRIVATE).getInt("hle_region_id", 0);
@@ -176,7 +175,7 @@ public class Preferences {
 	}
 	public static String getHledatRegion(Context c) {
 		SharedPreferences pr = c.getSharedPreferences(pref, Context.MODE_PRIVATE);
-		return pr.getString("hle_region", (String)c.getString(R.string.hledat_region_vse));
+		return pr.getString("hle_region", c.getString(R.string.hledat_region_vse));
 	}
 	/**
 	 * Both price bounds default to 0 and are only written together, by setHledatCena.
@@ -194,7 +193,7 @@ public class Preferences {
 	}
 	public static String getHledatTypInzeratuName(Context c) {
 		SharedPreferences pr = c.getSharedPreferences(pref, Context.MODE_PRIVATE);
-		return pr.getString("hle_typinzeratu_s", (String)c.getString(R.string.hledat_typinzeratu_vse));
+		return pr.getString("hle_typinzeratu_s", c.getString(R.string.hledat_typinzeratu_vse));
 	}
 	public static int getHledatTypInzerceId(Context c) {
 		return c.getSharedPreferences(pref, Context.MODE_PRIVATE).getInt("hle_typinzerce", 0);
@@ -205,14 +204,14 @@ public class Preferences {
 	 */
 	public static String getHledatTypInzerceName(Context c) {
 		SharedPreferences pr = c.getSharedPreferences(pref, Context.MODE_PRIVATE);
-		return pr.getString("hle_typinzerce_s", (String)c.getString(R.string.hledat_typinzeratu_vse));
+		return pr.getString("hle_typinzerce_s", c.getString(R.string.hledat_typinzeratu_vse));
 	}
 	public static int getHledatSfotkouNeboVideemId(Context c) {
 		return c.getSharedPreferences(pref, Context.MODE_PRIVATE).getInt("hle_sfotkounebovideem", 0);
 	}
 	public static String getHledatSfotkouNeboVideemName(Context c) {
 		SharedPreferences pr = c.getSharedPreferences(pref, Context.MODE_PRIVATE);
-		return pr.getString("hle_sfotkounebovideem_s", (String)c.getString(R.string.hledat_typinzeratu_vse));
+		return pr.getString("hle_sfotkounebovideem_s", c.getString(R.string.hledat_typinzeratu_vse));
 	}	
 	/**
 	 * Age keeps id, label and index like category and region. setHledatStariInzeratu writes all
@@ -226,7 +225,7 @@ public class Preferences {
 	}
 	public static String getHledatStariInzeratuName(Context c) {
 		SharedPreferences pr = c.getSharedPreferences(pref, Context.MODE_PRIVATE);
-		return pr.getString("hle_stariinzeratu_s", (String)c.getString(R.string.hledat_stariinzeratu_vsechny));
+		return pr.getString("hle_stariinzeratu_s", c.getString(R.string.hledat_stariinzeratu_vsechny));
 	}	
 	public static void setHledatText(Context c, String t) {
 		SharedPreferences pref = c.getSharedPreferences(Preferences.pref, Context.MODE_PRIVATE);
@@ -316,7 +315,7 @@ public class Preferences {
 	}
 	public static String getHledatOkoliKategorie(Context c) {
 		SharedPreferences pr = c.getSharedPreferences(pref, Context.MODE_PRIVATE);
-		return pr.getString("hleoko_kategorie", (String)c.getString(R.string.hledat_kategorie_vse));
+		return pr.getString("hleoko_kategorie", c.getString(R.string.hledat_kategorie_vse));
 	}
 	public static void setHledatOkoliKategorie(Context c, int idkat, String kat, int indexkat) {
 		SharedPreferences pref = c.getSharedPreferences(Preferences.pref, Context.MODE_PRIVATE);
@@ -327,7 +326,7 @@ public class Preferences {
 	}
 	public static String getHledatOkoliTypInzeratuName(Context c) {
 		SharedPreferences pr = c.getSharedPreferences(pref, Context.MODE_PRIVATE);
-		return pr.getString("hleoko_typinzeratu_s", (String)c.getString(R.string.hledat_typinzeratu_vse));
+		return pr.getString("hleoko_typinzeratu_s", c.getString(R.string.hledat_typinzeratu_vse));
 	}
 	public static void setHledatOkoliTypInzeratu(Context c, int ta, String ts) {
 		SharedPreferences pref = c.getSharedPreferences(Preferences.pref, Context.MODE_PRIVATE);

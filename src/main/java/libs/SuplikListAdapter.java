@@ -26,9 +26,9 @@ public class SuplikListAdapter extends BaseAdapter {
 	private Context c;
 	static ImageLoader imageLoader;
 
-	public SuplikListAdapter(Context c, JSONArray msgArray) {
+	public SuplikListAdapter(Context c, JSONArray inzeraty) {
 		this.c = c;
-		inzeraty = msgArray;
+		this.inzeraty = inzeraty;
 		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(c);
@@ -87,9 +87,8 @@ public class SuplikListAdapter extends BaseAdapter {
 				head_tv.setText(item.getString("ad_head"));
 				TextView detinfo = (TextView) myView
 						.findViewById(R.id.tv_detailinfo);
-				String aaa1 = item.getString("city_name") + ", "
-						+ item.getString("ad_date_start");
-				detinfo.setText(aaa1);
+				detinfo.setText(item.getString("city_name") + ", "
+						+ item.getString("ad_date_start"));
 				TextView titulek2 = (TextView) myView
 						.findViewById(R.id.tv_titulek_2);
 				titulek2.setText(item.getString("kat_popis"));
@@ -117,13 +116,12 @@ public class SuplikListAdapter extends BaseAdapter {
 
 				TextView cena = (TextView) myView.findViewById(R.id.tv_cena);
 				// Type 2 makes an empty price read "neuvedena" instead of "0 Kč".
-				String aaa2 = "Cena: "
+				cena.setText("Cena: "
 						+ TangerUtils.moneyformater(item.getString("ad_price"),
-								2);
-				cena.setText(aaa2);
+								2));
 				ImageView next_iv = (ImageView) myView
 						.findViewById(R.id.msglist_item_next);
-				next_iv.setVisibility(0);
+				next_iv.setVisibility(View.VISIBLE);
 				myView.setClickable(true);
 				myView.setOnLongClickListener(new View.OnLongClickListener() {
 

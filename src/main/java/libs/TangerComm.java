@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Thin JSON-RPC wrapper. Every call sends SERVER_ID and VERSION_ID first. RPC errors are
+ * Thin JSON-RPC wrapper. Every call but getRPCUrl sends SERVER_ID and VERSION_ID first. RPC errors are
  * swallowed, and each method returns its own default instead.
  */
 public class TangerComm {
