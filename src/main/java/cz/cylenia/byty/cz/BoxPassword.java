@@ -65,9 +65,9 @@ public class BoxPassword extends Activity {
 	public void chb_onclick(View view) {
 		// Public with a single View argument, the shape a layout onClick attribute needs.
 		EditText edt_heslo = (EditText) findViewById(R.id.edittext_password);
-		CheckBox chbviewfoto = (CheckBox) findViewById(R.id.chk_zobrazit_heslo);
+		CheckBox chbzobrazitheslo = (CheckBox) findViewById(R.id.chk_zobrazit_heslo);
 
-		if (chbviewfoto.isChecked()) {
+		if (chbzobrazitheslo.isChecked()) {
 			// bez tridy textu se heslo nemaskuje
 			edt_heslo.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			// Changing the input type moves the cursor, so it is put back at the end of the text.

@@ -215,10 +215,10 @@ public class BoxRegion2 extends Activity {
     	                ArrayAdapter<Mesta> mesta_adapter = new ArrayAdapter<Mesta>(BoxRegion2.this, R.layout.customer_spinner, mesta);
     	                spinner3.setAdapter(mesta_adapter);
     	                
-    	                int rrrr3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
+    	                int index3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
             			// The saved index is applied only when it fits the new list. Otherwise the
             			// spinner stays on its default first item.
-            			if (spinner3.getCount() > rrrr3) { spinner3.setSelection(rrrr3); }
+            			if (spinner3.getCount() > index3) { spinner3.setSelection(index3); }
     				}
             	}
             	
@@ -269,8 +269,8 @@ public class BoxRegion2 extends Activity {
     	                ArrayAdapter<Mesta> mesta_adapter = new ArrayAdapter<Mesta>(BoxRegion2.this, R.layout.customer_spinner, mesta);
     	                spinner3.setAdapter(mesta_adapter);
     	                
-    	                int rrrr3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
-            			if (spinner3.getCount() > rrrr3) { spinner3.setSelection(rrrr3); }
+    	                int index3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
+            			if (spinner3.getCount() > index3) { spinner3.setSelection(index3); }
     				}
             	}
             	
@@ -321,8 +321,8 @@ public class BoxRegion2 extends Activity {
     	                ArrayAdapter<Mesta> mesta_adapter = new ArrayAdapter<Mesta>(BoxRegion2.this, R.layout.customer_spinner, mesta);
     	                spinner3.setAdapter(mesta_adapter);
     	                
-    	                int rrrr3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
-            			if (spinner3.getCount() > rrrr3) { spinner3.setSelection(rrrr3); }
+    	                int index3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
+            			if (spinner3.getCount() > index3) { spinner3.setSelection(index3); }
     				}
             	}
             	
@@ -354,8 +354,8 @@ public class BoxRegion2 extends Activity {
 	                ArrayAdapter<Kraje> kraje_adapter = new ArrayAdapter<Kraje>(BoxRegion2.this, R.layout.customer_spinner, kraje);
 	                spinner1.setAdapter(kraje_adapter);
 	                
-	                int rrrr = Preferences.getVlozitRegion1Index(BoxRegion2.this);
-	    			if (spinner1.getCount() > rrrr) { spinner1.setSelection(rrrr); }
+	                int index1 = Preferences.getVlozitRegion1Index(BoxRegion2.this);
+	    			if (spinner1.getCount() > index1) { spinner1.setSelection(index1); }
 	    			
 	                // Listeners chain the levels. A kraj pick reloads spinner2 and attaches its
 	                // listener, and an okres pick then reloads spinner3. Each reload reapplies the
@@ -367,37 +367,37 @@ public class BoxRegion2 extends Activity {
 				            	// may have hidden.
 				            	rlquick2.setVisibility(View.VISIBLE);
 				            	
-				            	String xxxx = spinner1.getItemAtPosition(pos).toString();
-			            		int katidbyname = mydb.getIdKraje( xxxx );
+				            	String kraj = spinner1.getItemAtPosition(pos).toString();
+			            		int krajid = mydb.getIdKraje( kraj );
 				            	
 			            		if (spinner2 != null) {
-					                ArrayList<Okresy> okresy = mydb.getAllOkresyByKraj( katidbyname );
+					                ArrayList<Okresy> okresy = mydb.getAllOkresyByKraj( krajid );
 					                ArrayAdapter<Okresy> okresy_adapter = new ArrayAdapter<Okresy>(BoxRegion2.this, R.layout.customer_spinner, okresy);
 					                spinner2.setAdapter(okresy_adapter);
 					                
-					                int rrrr2 = Preferences.getVlozitRegion2Index(BoxRegion2.this);
-					    			if (spinner2.getCount() > rrrr2) { spinner2.setSelection(rrrr2); }
+					                int index2 = Preferences.getVlozitRegion2Index(BoxRegion2.this);
+					    			if (spinner2.getCount() > index2) { spinner2.setSelection(index2); }
 					    			
 			                        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 								            @Override
 								            public void onItemSelected(AdapterView<?>parent, View view, int pos, long id) {
 								            	rlquick3.setVisibility(View.VISIBLE);
 								            	
-								            	String xxxx = spinner2.getItemAtPosition(pos).toString();
+								            	String okres = spinner2.getItemAtPosition(pos).toString();
 							            		// Items shown as "okres X" are looked up by "X"
 							            		// alone.
-							            		if (xxxx.startsWith("okres ")) {
-							            			xxxx= xxxx.replace("okres ", "");
+							            		if (okres.startsWith("okres ")) {
+							            			okres= okres.replace("okres ", "");
 							            		}
-								            	int okridbyname = mydb.getIdOkresy( xxxx );
+								            	int okridbyname = mydb.getIdOkresy( okres );
 								            	
 								            	if (spinner3 != null) {
 									                ArrayList<Mesta> mesta = mydb.getAllMestaByOkres( okridbyname );
 									                ArrayAdapter<Mesta> mesta_adapter = new ArrayAdapter<Mesta>(BoxRegion2.this, R.layout.customer_spinner, mesta);
 									                spinner3.setAdapter(mesta_adapter);
 									                
-									                int rrrr3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
-									    			if (spinner3.getCount() > rrrr3) { spinner3.setSelection(rrrr3); }
+									                int index3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
+									    			if (spinner3.getCount() > index3) { spinner3.setSelection(index3); }
 												}
 			                            	}
 			                            @Override
@@ -420,18 +420,18 @@ public class BoxRegion2 extends Activity {
 	        	// Spinner2 and spinner3 are filled directly with the Praha lists. They hold items
 	        	// before any selection event on spinner1 rebuilds them.
 	        	if (spinner2 != null) {
-	        		int katidbyname = mydb.getIdKraje("Praha");
+	        		int krajid = mydb.getIdKraje("Praha");
 	        		
-	                ArrayList<Okresy> okresy = mydb.getAllOkresyByKraj( katidbyname );
+	                ArrayList<Okresy> okresy = mydb.getAllOkresyByKraj( krajid );
 	                ArrayAdapter<Okresy> okresy_adapter = new ArrayAdapter<Okresy>(BoxRegion2.this, R.layout.customer_spinner, okresy);
 	                if (spinner2 != null) {
 	                	spinner2.setAdapter(okresy_adapter);
 	                	
-	                	int rrrr2 = Preferences.getVlozitRegion2Index(BoxRegion2.this);
+	                	int index2 = Preferences.getVlozitRegion2Index(BoxRegion2.this);
 		    			// Row 2 stays visible only when the saved index fits the list. Otherwise
 		    			// the row is hidden.
-		    			if (spinner2.getCount() > rrrr2) {
-		    				spinner2.setSelection(rrrr2);
+		    			if (spinner2.getCount() > index2) {
+		    				spinner2.setSelection(index2);
 		    				rlquick2.setVisibility(View.VISIBLE);
 		    			} else {
 		    				rlquick2.setVisibility(View.GONE);
@@ -447,10 +447,10 @@ public class BoxRegion2 extends Activity {
 	                if (spinner3 != null) {
 	                	spinner3.setAdapter(mesta_adapter);
 	                	
-	                	int rrrr3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
+	                	int index3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
 		    			// Same rule for row 3: shown only when the saved index fits.
-		    			if (spinner3.getCount() > rrrr3) {
-		    				spinner3.setSelection(rrrr3);
+		    			if (spinner3.getCount() > index3) {
+		    				spinner3.setSelection(index3);
 		    				rlquick3.setVisibility(View.VISIBLE);
 		    			} else {
 		    				rlquick3.setVisibility(View.GONE);
@@ -517,8 +517,8 @@ public class BoxRegion2 extends Activity {
     	                ArrayAdapter<Mesta> mesta_adapter = new ArrayAdapter<Mesta>(BoxRegion2.this, R.layout.customer_spinner, mesta);
     	                spinner3.setAdapter(mesta_adapter);
     	                
-    	                int rrrr3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
-            			if (spinner3.getCount() > rrrr3) { spinner3.setSelection(rrrr3); }
+    	                int index3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
+            			if (spinner3.getCount() > index3) { spinner3.setSelection(index3); }
     				}
             	}
             	
@@ -564,8 +564,8 @@ public class BoxRegion2 extends Activity {
     	                ArrayAdapter<Mesta> mesta_adapter = new ArrayAdapter<Mesta>(BoxRegion2.this, R.layout.customer_spinner, mesta);
     	                spinner3.setAdapter(mesta_adapter);
     	                
-    	                int rrrr3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
-            			if (spinner3.getCount() > rrrr3) { spinner3.setSelection(rrrr3); }
+    	                int index3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
+            			if (spinner3.getCount() > index3) { spinner3.setSelection(index3); }
     				}
             	}
 				
@@ -612,8 +612,8 @@ public class BoxRegion2 extends Activity {
     	                ArrayAdapter<Mesta> mesta_adapter = new ArrayAdapter<Mesta>(BoxRegion2.this, R.layout.customer_spinner, mesta);
     	                spinner3.setAdapter(mesta_adapter);
     	                
-    	                int rrrr3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
-            			if (spinner3.getCount() > rrrr3) { spinner3.setSelection(rrrr3); }
+    	                int index3 = Preferences.getVlozitRegion3Index(BoxRegion2.this);
+            			if (spinner3.getCount() > index3) { spinner3.setSelection(index3); }
     				}
             	}
 				

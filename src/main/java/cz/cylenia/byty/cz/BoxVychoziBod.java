@@ -132,14 +132,14 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 		// Only a strictly positive latitude and longitude count as a known position. Zero, the
 		// initial value, or any negative coordinate falls back to the default view below.
 		if ((lat > 0) && (lng > 0)) {
-			LatLng majne = new LatLng(lat, lng);
+			LatLng poloha = new LatLng(lat, lng);
 			// move the camera by a specified location
-			map.moveCamera(CameraUpdateFactory.newLatLngZoom(majne, 17));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(poloha, 17));
 
-			// zoom in, animating the camera
+			// zoom out, animating the camera
 			map.animateCamera(CameraUpdateFactory.zoomTo(13), 2000, null);
 
-			map.addMarker(new MarkerOptions().position(majne).title("Tvoje pozice"));
+			map.addMarker(new MarkerOptions().position(poloha).title("Tvoje pozice"));
 
 			// The radius circle is drawn only for map type 1.
 			if (typeofmap == 1) { // vystup
@@ -161,7 +161,7 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 			// rather than this default point.
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultne, 10));
 
-			// zoom in, animating the camera
+			// zoom out, animating the camera
 			map.animateCamera(CameraUpdateFactory.zoomTo(8), 2000, null);
 
 			map.addMarker(new MarkerOptions().position(defaultne));
@@ -238,25 +238,25 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 
 			// return 10 result
 
-			List<Address> locx = geocoder.getFromLocationName(searchtext, 10);
+			List<Address> addresses = geocoder.getFromLocationName(searchtext, 10);
 
-			if (locx != null) {
-				if (locx.size() > 0) {
+			if (addresses != null) {
+				if (addresses.size() > 0) {
 					// A first result missing either coordinate changes nothing and shows no
 					// message.
-					if (locx.get(0).hasLatitude() == true && locx.get(0).hasLongitude() == true) {
+					if (addresses.get(0).hasLatitude() == true && addresses.get(0).hasLongitude() == true) {
 
 						String loctitle = "";
-						if (locx.get(0).getAddressLine(0) != null) {
-							loctitle += locx.get(0).getAddressLine(0) + ", ";
+						if (addresses.get(0).getAddressLine(0) != null) {
+							loctitle += addresses.get(0).getAddressLine(0) + ", ";
 						}
-						if (locx.get(0).getAddressLine(1) != null) {
-							loctitle += locx.get(0).getAddressLine(1);
+						if (addresses.get(0).getAddressLine(1) != null) {
+							loctitle += addresses.get(0).getAddressLine(1);
 						}
 
 						loc = loctitle;
-						lat = (float) locx.get(0).getLatitude();
-						lng = (float) locx.get(0).getLongitude();
+						lat = (float) addresses.get(0).getLatitude();
+						lng = (float) addresses.get(0).getLongitude();
 
 						LatLng point = new LatLng(lat, lng);
 
@@ -266,7 +266,7 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 						// move the camera by a specified location
 						map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 17));
 
-						// zoom in, animating the camera
+						// zoom out, animating the camera
 						map.animateCamera(CameraUpdateFactory.zoomTo(13), 2000, null);
 
 						map.addMarker(new MarkerOptions().position(point).title(loctitle));
@@ -335,7 +335,7 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 					// move the camera by a specified location
 					map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 17));
 
-					// zoom in, animating the camera
+					// zoom out, animating the camera
 					map.animateCamera(CameraUpdateFactory.zoomTo(13), 2000, null);
 
 					map.addMarker(new MarkerOptions().position(point).title("Vyhledaná adresa"));
@@ -364,13 +364,13 @@ public class BoxVychoziBod extends FragmentActivity implements OnMapClickListene
 		@Override
 		protected LatLng doInBackground(String... params) {
 			// A JSONException, from an empty body or an empty results array, becomes null.
-			LatLng fff = null;
+			LatLng poloha = null;
 			try {
-				fff = getLocationFromString(params[0].toString());
+				poloha = getLocationFromString(params[0].toString());
 			} catch (JSONException e) {
 			}
 
-			return fff;
+			return poloha;
 		}
 
 	}

@@ -342,12 +342,12 @@ public class InzeratDetail_Fragment1 extends MainActivity{
 					
 					//Значение дописывается к последнему созданному TV с ID "rememberTv", новая строка в таблице не появляется
 					
-					TextView fff = (TextView)findViewById(rememberTv);
+					TextView tvpredchozi = (TextView)findViewById(rememberTv);
 					
 					// If no view with that id is found, the value is dropped silently.
-					if(fff!=null) {
+					if(tvpredchozi!=null) {
 						
-						fff.setText( fff.getText() + ", " + hodnots.get(i));
+						tvpredchozi.setText( tvpredchozi.getText() + ", " + hodnots.get(i));
 						
 					}
 					

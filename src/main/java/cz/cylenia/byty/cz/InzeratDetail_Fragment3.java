@@ -70,18 +70,18 @@ public class InzeratDetail_Fragment3 extends FragmentActivity {
     			        GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
     			}
         	
-		        LatLng majne = new LatLng(xlat, xlng);
+		        LatLng poloha = new LatLng(xlat, xlng);
 		
 		        // The camera jumps straight to zoom 17 on the point, then the call below animates
 		        // it out to 13 over 2000 ms.
-		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(majne, 17));
+		        map.moveCamera(CameraUpdateFactory.newLatLngZoom(poloha, 17));
 		
 		        // Zoom out, animating the camera.
 		        map.animateCamera(CameraUpdateFactory.zoomTo(13), 2000, null);
 		        
 		        // The marker sits on the same point the camera centres on.
 		        map.addMarker(new MarkerOptions()
-		        .position(majne));
+		        .position(poloha));
         	
         	} else {
         		// The no-map text replaces the map whenever there is no usable position, and the

@@ -61,7 +61,7 @@ public class MessageDetail extends MainActivity
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if(Build.VERSION.SDK_INT < 14) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    	getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
 	    }
 	}
@@ -141,7 +141,7 @@ public class MessageDetail extends MainActivity
 		    }
 		});
 
-		TextView tv_ad33 = (TextView)findViewById(R.id.pasek_title);
+		TextView tvpasek = (TextView)findViewById(R.id.pasek_title);
 
 		msg_list = (ListView) findViewById(R.id.msg_list);
 
@@ -152,7 +152,7 @@ public class MessageDetail extends MainActivity
 
 				Resources res = getResources();
 				String nickheadertext = res.getString(R.string.msgdetail_page_title, recipient_name);
-				tv_ad33.setText(nickheadertext);
+				tvpasek.setText(nickheadertext);
 
 
 				new getMsgs(this).execute();

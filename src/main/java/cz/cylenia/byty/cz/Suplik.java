@@ -46,7 +46,7 @@ public class Suplik extends MainActivity {
   @Override
   public void onAttachedToWindow() {
     super.onAttachedToWindow();
-    if (Build.VERSION.SDK_INT < 14) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
     }
   }
@@ -168,13 +168,13 @@ public class Suplik extends MainActivity {
       } catch (Exception e1) {
       }
 
-      TextView x1_no = (TextView) findViewById(R.id.tv_nolist);
+      TextView tv_no = (TextView) findViewById(R.id.tv_nolist);
 
       if (adapter == null || adapter.isEmpty()) {
         inz_list.setVisibility(View.GONE);
-        x1_no.setVisibility(View.VISIBLE);
+        tv_no.setVisibility(View.VISIBLE);
       } else {
-        x1_no.setVisibility(View.GONE);
+        tv_no.setVisibility(View.GONE);
         inz_list.setAdapter(adapter);
         inz_list.setVisibility(View.VISIBLE);
       }
