@@ -79,17 +79,17 @@ public class Answers extends MainActivity
 			}
 
 			// set visibility of no list text
-			TextView x1_no = (TextView) findViewById(R.id.tv_nolist);
+			TextView tv_no = (TextView) findViewById(R.id.tv_nolist);
 
 			// A null or empty result hides the list and shows tv_nolist instead.
 			if (adapter == null || adapter.isEmpty())
 			{
 				ans_list.setVisibility(View.GONE);
-				x1_no.setVisibility(View.VISIBLE);
+				tv_no.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				x1_no.setVisibility(View.GONE);
+				tv_no.setVisibility(View.GONE);
 				ans_list.setAdapter(adapter);
 				ans_list.setVisibility(View.VISIBLE);
 			}
@@ -187,7 +187,7 @@ public class Answers extends MainActivity
 		super.onAttachedToWindow();
 
 		// only for versions older than Ice Cream Sandwich
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			// Below API 14 this window type lets onKeyDown receive KEYCODE_HOME.
 			Window window = getWindow();

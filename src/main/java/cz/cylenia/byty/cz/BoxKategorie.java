@@ -64,7 +64,7 @@ public class BoxKategorie extends ExpandableListActivity
 			public void onGroupExpand(int groupPosition)
 			{
 
-				((Kategorie) kat.get(groupPosition)).setState(true);
+				kat.get(groupPosition).setState(true);
 
 			}
 
@@ -77,7 +77,7 @@ public class BoxKategorie extends ExpandableListActivity
 			@Override
 			public void onGroupCollapse(int groupPosition)
 			{
-				((Kategorie) kat.get(groupPosition)).setState(false);
+				kat.get(groupPosition).setState(false);
 
 			}
 

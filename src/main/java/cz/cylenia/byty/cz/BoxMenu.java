@@ -62,7 +62,7 @@ public class BoxMenu extends MainActivity {
 		// Full screen width, with height only as tall as the visible rows.
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		this.getWindow().setAttributes(params);
 
 		// nastavim z bundlu
 		Bundle b = getIntent().getExtras();

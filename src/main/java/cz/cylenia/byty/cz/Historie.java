@@ -31,7 +31,7 @@ public class Historie extends MainActivity {
 
 	private static final int MENU_DELETE = 2;
 	
-	private TextView x1_no = null;
+	private TextView tv_no = null;
 	private ListView histlist = null;
 	
 	
@@ -61,7 +61,7 @@ public class Historie extends MainActivity {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// This window type lets the HOME key reach onKeyDown. It is set only below API 14.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
 		}
 
@@ -143,7 +143,7 @@ public class Historie extends MainActivity {
 		});
 		
 		histlist = (ListView) findViewById(R.id.hist_list);
-		x1_no = (TextView) findViewById(R.id.tv_nolist);
+		tv_no = (TextView) findViewById(R.id.tv_nolist);
 			
 		loadHistorie();
 		
@@ -201,9 +201,9 @@ public class Historie extends MainActivity {
 		// When empty, no adapter is set, so the hidden list keeps its previous adapter.
 		if (adapter.isEmpty() == true) {
 			histlist.setVisibility(View.GONE);
-			x1_no.setVisibility(View.VISIBLE);
+			tv_no.setVisibility(View.VISIBLE);
 		} else {
-			x1_no.setVisibility(View.GONE);
+			tv_no.setVisibility(View.GONE);
 			histlist.setAdapter(adapter);
 			histlist.setVisibility(View.VISIBLE);
 		}

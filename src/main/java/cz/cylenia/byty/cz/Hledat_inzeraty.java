@@ -72,7 +72,7 @@ public class Hledat_inzeraty extends MainActivity
 	{
 		super.onAttachedToWindow();
 		// Below API 14 this window type lets KEYCODE_HOME reach onKeyDown. Newer versions skip it.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			this.getWindow().setType(
 					WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);

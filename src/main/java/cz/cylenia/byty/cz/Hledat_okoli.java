@@ -146,8 +146,7 @@ public class Hledat_okoli extends MainActivity {
 
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
-        // Power requirement 1 is Criteria.POWER_LOW.
-        criteria.setPowerRequirement(1);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
         criteria.setAltitudeRequired(false);
         criteria.setBearingRequired(false);
         criteria.setSpeedRequired(false);
@@ -506,7 +505,7 @@ public class Hledat_okoli extends MainActivity {
     	case (REQ_CODE_MENU) : {
 			if (resultCode == Activity.RESULT_OK) {
 				// aktualizuji polozky boxu Menu
-				Log.d("rexxx", "provest aktualizacu hledat v okoli");
+				Log.d("Hledat_okoli", "provest aktualizacu hledat v okoli");
 				
 			    // Empties the list and loads its first page again, also after paging has ended.
 			    if (TangerUtils.isConnectedToNetwork(this)) {

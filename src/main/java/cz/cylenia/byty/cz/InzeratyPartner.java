@@ -62,7 +62,7 @@ public class InzeratyPartner extends MainActivity {
 	    super.onAttachedToWindow();
 	    
 	    //Тип окна keyguard для перехвата кнопки HOME - только до ICS
-	    if(Build.VERSION.SDK_INT < 14)
+	    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	    {
 	    	this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
 	    }

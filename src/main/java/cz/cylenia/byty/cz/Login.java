@@ -32,8 +32,8 @@ public class Login extends MainActivity {
         initTopBar(this);
 
         final EditText edt_heslo = (EditText) findViewById(R.id.edittext_heslo);
-        CheckBox chbviewfoto = (CheckBox) findViewById(R.id.chk_zobrazit_heslo);
-        chbviewfoto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox chbzobrazitheslo = (CheckBox) findViewById(R.id.chk_zobrazit_heslo);
+        chbzobrazitheslo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
@@ -173,12 +173,10 @@ public class Login extends MainActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = "";
             TangerComm client = new TangerComm(context);
             nick = params[0];
             password = params[1];
-            result = client.login(nick, password);
-            return result;
+            return client.login(nick, password);
         }
 
         @Override
@@ -215,8 +213,7 @@ public class Login extends MainActivity {
 
         protected JSONObject doInBackground(String... params) {
             TangerComm client = new TangerComm(context);
-            JSONObject json = client.homepageprofile();
-            return json;
+            return client.homepageprofile();
         }
     }
 

@@ -46,7 +46,7 @@ public class Me_inzeraty extends MainActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         }
     }
@@ -178,12 +178,12 @@ public class Me_inzeraty extends MainActivity {
             } catch (Exception e) {
                 adapter = null;
             }
-            TextView x1_no = (TextView) findViewById(R.id.tv_nolist);
+            TextView tv_no = (TextView) findViewById(R.id.tv_nolist);
             if (adapter == null || adapter.isEmpty()) {
                 inz_list.setVisibility(View.GONE);
-                x1_no.setVisibility(View.VISIBLE);
+                tv_no.setVisibility(View.VISIBLE);
             } else {
-                x1_no.setVisibility(View.GONE);
+                tv_no.setVisibility(View.GONE);
                 inz_list.setAdapter(adapter);
                 inz_list.setVisibility(View.VISIBLE);
             }
@@ -193,10 +193,9 @@ public class Me_inzeraty extends MainActivity {
             topbar_progress.setVisibility(View.GONE);
         }
 
-        protected JSONArray doInBackground(String... some) {
+        protected JSONArray doInBackground(String... params) {
             BytyComm client = new BytyComm(context);
-            JSONArray result = client.getInzList(9999, 1);
-            return result;
+            return client.getInzList(9999, 1);
 
         }
     }

@@ -59,7 +59,7 @@ public class MessageList extends MainActivity
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if(Build.VERSION.SDK_INT < 14) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    	getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
 
 		}
@@ -216,13 +216,13 @@ public class MessageList extends MainActivity
 			catch(Exception e) {
 			}
 
-			TextView x1_no = (TextView) findViewById(R.id.tv_nolist);
+			TextView tv_no = (TextView) findViewById(R.id.tv_nolist);
 			if(adapter == null || adapter.isEmpty()) {
 				msg_list.setVisibility(ListView.GONE);
-				x1_no.setVisibility(TextView.VISIBLE);
+				tv_no.setVisibility(TextView.VISIBLE);
 			}
 			else {
-				x1_no.setVisibility(TextView.GONE);
+				tv_no.setVisibility(TextView.GONE);
 				msg_list.setAdapter(adapter);
 				msg_list.setVisibility(ListView.VISIBLE);
 			}

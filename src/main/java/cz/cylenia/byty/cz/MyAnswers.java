@@ -54,7 +54,7 @@ public class MyAnswers extends MainActivity {
 	@Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if(Build.VERSION.SDK_INT < 14){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         }
     }
@@ -151,13 +151,13 @@ public class MyAnswers extends MainActivity {
             	eolistadapter = new MeOdpovediListAdapter(this.context, result);
             } catch (Exception e) {}
             
-            TextView x1_no = (TextView) findViewById(R.id.tv_nolist);
+            TextView tv_no = (TextView) findViewById(R.id.tv_nolist);
    			
    			if (eolistadapter == null || eolistadapter.isEmpty()) {
        			odp_list.setVisibility(View.GONE);
-       			x1_no.setVisibility(View.VISIBLE);
+       			tv_no.setVisibility(View.VISIBLE);
        		}else {
-       			x1_no.setVisibility(View.GONE);
+       			tv_no.setVisibility(View.GONE);
        			odp_list.setAdapter(eolistadapter);
        			odp_list.setVisibility(View.VISIBLE);
        		}
@@ -179,7 +179,7 @@ public class MyAnswers extends MainActivity {
 	    		if (resultCode == Activity.RESULT_OK) {
 	    			// A successful menu return reloads the list. Message and answer counts are
 	    			// refreshed only for a logged-in user.
-	    			if (Boolean.valueOf(TangerUtils.isConnectedToNetwork(this))) {
+	    			if (TangerUtils.isConnectedToNetwork(this)) {
 	    				new getMyAnswersList(this).execute();
 	    				
 	    			    if (Preferences.isLogged(this)) {
@@ -214,7 +214,7 @@ public class MyAnswers extends MainActivity {
 				
 				// The adapter's item id at the long-pressed row is the answer id sent for
 				// deletion. The list is reloaded by the delete task, not here.
-				new callDeleteAnswer(this).execute(Long.valueOf(odp_list.getAdapter().getItemId(cmi.position)));
+				new callDeleteAnswer(this).execute(odp_list.getAdapter().getItemId(cmi.position));
 				
 				//refresh list in delete task
 				return true; 

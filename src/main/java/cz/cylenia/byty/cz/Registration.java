@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -68,19 +69,19 @@ public class Registration extends MainActivity {
         
 		final EditText edt_heslo1 = (EditText)findViewById(R.id.reg_pwd1);
 		final EditText edt_heslo2 = (EditText)findViewById(R.id.reg_pwd2);
-		final CheckBox chbviewfoto = (CheckBox)findViewById(R.id.chk_zobrazit_heslo);		
+		final CheckBox chbzobrazitheslo = (CheckBox)findViewById(R.id.chk_zobrazit_heslo);		
 		
-		chbviewfoto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		chbzobrazitheslo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					edt_heslo1.setInputType(128);
-					edt_heslo2.setInputType(128);
+					edt_heslo1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					edt_heslo2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					edt_heslo1.setSelection(edt_heslo1.getText().length());
 					edt_heslo2.setSelection(edt_heslo2.getText().length());
 				} else {
-					edt_heslo1.setInputType(129);
-					edt_heslo2.setInputType(129);
+					edt_heslo1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					edt_heslo2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					edt_heslo1.setSelection(edt_heslo1.getText().length());
 					edt_heslo2.setSelection(edt_heslo2.getText().length());
 				}
@@ -135,7 +136,7 @@ public class Registration extends MainActivity {
 			i.putExtra("new_msg", new_msg);
 			i.putExtra("new_ans", new_ans);
 			i.putExtra("hide", 1);
-			this.startActivityForResult(i, 1);
+			this.startActivityForResult(i, REQ_CODE_MENU);
 			return true;
 		} else {
 			return super.onKeyUp(keyCode, event);
@@ -255,8 +256,7 @@ public class Registration extends MainActivity {
 		protected JSONArray doInBackground(String... paramvars) {
 
 			TangerComm client = new TangerComm(context);
-			JSONArray res = client.cities();
-			return res;
+			return client.cities();
 
 		}
 	}
