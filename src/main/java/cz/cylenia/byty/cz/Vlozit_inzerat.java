@@ -188,8 +188,8 @@ public class Vlozit_inzerat extends MainActivity {
 		private vlozInzerat() {
 			what = ((RadioButton) findViewById(R.id.rb_poptavka)).isChecked() ? 2 : 1;
 			emailshow = ((CheckBox) findViewById(R.id.chk_zobrazit_email)).isChecked() ? 1 : 0;
-			String c = ((EditText) findViewById(R.id.et_cena)).getText().toString().trim();
-			cena = c.length() > 0 ? Integer.parseInt(c) : 0;
+			String cenaText = ((EditText) findViewById(R.id.et_cena)).getText().toString().trim();
+			cena = cenaText.length() > 0 ? Integer.parseInt(cenaText) : 0;
 			if (vlo_lat > 0 && vlo_lng > 0) {
 				lat = String.valueOf(vlo_lat);
 				lng = String.valueOf(vlo_lng);
