@@ -530,7 +530,7 @@ public class RpcServer {
 	private List<Ad> hledej(int mode, int kat, int reg, int what, int komerce, int cenaod, int cenado, long partner, String text,
 			int foto, int dny, double lat, double lng, int radius) {
 		Kat k = kats.get(kat);
-		String[] slova = bez(text).split("\\s+");
+		String[] slova = bezDiakritiky(text).split("\\s+");
 		long od = System.currentTimeMillis() - dny * DEN;
 		List<Ad> l = new ArrayList<>();
 		if (mode == 11 && (lat == 0 || lng == 0)) return l;
@@ -546,14 +546,14 @@ public class RpcServer {
 					&& (dny <= 0 || a.time >= od)
 					&& (partner < 0 || a.partner == partner)
 					&& (mode != 11 || a.lat != 0 && a.lng != 0 && km(a, lat, lng) <= radius);
-			for (String s : slova) ok = ok && bez(a.head + " " + a.text).contains(s);
+			for (String s : slova) ok = ok && bezDiakritiky(a.head + " " + a.text).contains(s);
 			if (ok) l.add(a);
 		}
 		l.sort(mode == 11 ? Comparator.comparingDouble(a -> km(a, lat, lng)) : NEJNOVEJSI);
 		return l;
 	}
 
-	private static String bez(String s) {
+	private static String bezDiakritiky(String s) {
 		return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT).trim();
 	}
 
@@ -563,7 +563,7 @@ public class RpcServer {
 		return 6371 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
 
-	/** Page p of l; every later page starts with the previous page's last row (the adapters drop it). */
+	/** Page 'page' of l; every later page starts with the previous page's last row (the adapters drop it). */
 	private JSONArray strana(List<Ad> l, int rows, int page) throws JSONException {
 		rows = rows > 0 ? rows : 10;
 		page = Math.max(page, 1);

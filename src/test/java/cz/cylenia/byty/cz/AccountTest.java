@@ -22,7 +22,7 @@ import libs.Preferences;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Login, registration and the nick change (jobs 5, 7, 8). */
+/** Login, registration and the nick change. */
 public class AccountTest extends AppTestBase {
 	private static int gridCount(Activity home) {
 		return ((GridView) home.findViewById(R.id.GridView1)).getAdapter().getCount();
@@ -45,9 +45,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void loginFromHomeStoresTokenAndShowsTheLoggedInGrid() {
 		Homepage home = follow(pre, Homepage.class);
-		GridView g = (GridView) home.findViewById(R.id.GridView1);
-		g.performItemClick(null, 5, 5);
-		Login l = follow(home, Login.class);
+		Login l = fromHome(home, 5, Login.class);
 		loginAs(l, "petr", "petr123");
 		assertTrue(Preferences.isLogged(ctx));
 		assertTrue(Preferences.getToken(ctx).length() > 0);
@@ -148,7 +146,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void registrationWithoutTheCityListSaysSoInsteadOfCrashing() {
+	public void registrationWithoutTheCityListShowsTheConnectionError() {
 		server.stop();
 		Registration r = step1("tomas", "tomas@example.cz", "tomas123", "tomas123");
 		assertEquals(1, step(r));
@@ -158,7 +156,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void registrationWhoseRequestFailsSaysSoInsteadOfCrashing() {
+	public void registrationWhoseRequestFailsShowsTheConnectionError() {
 		Registration r = step1("tomas", "tomas@example.cz", "tomas123", "tomas123");
 		server.stop();
 		step2(r);

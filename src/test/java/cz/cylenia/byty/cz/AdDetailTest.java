@@ -42,7 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Jobs 18-21: the ad detail and its four tabs, the photos full screen, the contact tab and the šuplík. */
+/** The ad detail and its four tabs, the photos full screen, the contact tab and the šuplík. */
 public class AdDetailTest extends AppTestBase {
 	// Robolectric's TabActivity/TabHost shadows give InzeratDetail a TabHost without its TabWidget and start no tab; these
 	// keep the platform's classes and let LocalActivityManager start each tab's Activity (once per tab) with Robolectric.
@@ -298,7 +298,7 @@ public class AdDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void detailWhoseRequestFailsSaysSoInsteadOfCrashing() {
+	public void detailWhoseRequestFailsShowsTheConnectionError() {
 		server.stop();
 		InzeratDetail d = detail(pre, 1001);
 		assertTrue(toasted(R.string.network_error_title));

@@ -15,10 +15,11 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import libs.Preferences;
+import libs.Router;
 
 import org.junit.Test;
 
-/** Home grid, top bar and the menu box (jobs 2-4, 6). */
+/** Home grid, top bar and the menu box. */
 public class HomeTest extends AppTestBase {
 	private static GridView grid(Activity home) {
 		return (GridView) home.findViewById(R.id.GridView1);
@@ -135,5 +136,32 @@ public class HomeTest extends AppTestBase {
 		assertTrue(m.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(m).getResultCode());
 		assertTrue(shadowOf(m).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void topBarAlertHidesAfterMessagesAndAnswersAreRead() {
+		Homepage home = login("jana", "jana123");
+		assertEquals(View.VISIBLE, home.topbar_alert.getVisibility());
+		Router.msgDetail(home, 102, "petr");
+		follow(home, MessageDetail.class);
+		Router.msgDetail(home, 103, "karel");
+		follow(home, MessageDetail.class);
+		Router.answers(home, 1001);
+		follow(home, Answers.class);
+		Router.answers(home, 1013);
+		follow(home, Answers.class);
+
+		menu(home, R.id.optmenu_refresh);
+		assertEquals(View.GONE, home.topbar_alert.getVisibility());
+	}
+
+	@Test
+	public void homeIconOnLogoutOpensHomepage() {
+		Homepage home = login("jana", "jana123");
+		Router.logout(home);
+		Logout logout = follow(home, Logout.class);
+		follow(logout, Homepage.class);
+		click(logout, R.id.topbar_home);
+		follow(logout, Homepage.class);
 	}
 }

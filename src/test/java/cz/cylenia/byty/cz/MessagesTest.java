@@ -15,7 +15,7 @@ import libs.MessageDetailAdapter;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** Jobs 11 and 12: the conversation list and one conversation (seed: jana writes with karel, petr and eva). */
+/** The conversation list and one conversation (seed: jana writes with karel, petr and eva). */
 public class MessagesTest extends AppTestBase {
 	private static List<String> rows(ListView list, int id) {
 		List<String> l = new ArrayList<>();

@@ -32,13 +32,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
+import libs.Preferences;
 import libs.Router;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 22-25: inserting an ad, my ads, the answers to one of them and my sent answers. */
+/** Inserting an ad, my ads, the answers to one of them and my sent answers. */
 public class MyAdsTest extends AppTestBase {
 	/** Clicks a button that opens a picker for a result with this code, and opens the picker. */
 	private static <T extends Activity> T open(Activity a, int button, Class<T> cls, int code) {
@@ -258,5 +259,20 @@ public class MyAdsTest extends AppTestBase {
 		login("petr", "petr123");
 		Router.answers(pre, 1004);
 		assertEquals(View.VISIBLE, shown(follow(pre, Answers.class), R.id.tv_nolist));
+	}
+
+	@Test
+	public void districtPickedThroughSpinnersComesBackWithItsId() {
+		Vlozit_inzerat form = start(Vlozit_inzerat.class);
+		click(form, R.id.btn_region);
+		BoxRegion2 box = pick(form, BoxRegion2.class);
+		((Spinner) box.findViewById(R.id.sp_region1)).setSelection(2);
+		settle();
+		Spinner okres = (Spinner) box.findViewById(R.id.sp_region2);
+		assertEquals("okres Brno-město", okres.getSelectedItem().toString());
+		click(box, R.id.btn_OK);
+		assertEquals(3702, shadowOf(box).getResultIntent().getIntExtra("res_reg2_id", 0));
+		deliver(form, box);
+		assertEquals(3702, Preferences.getVlozitRegion2Id(ctx));
 	}
 }

@@ -20,14 +20,16 @@ import java.util.List;
 import java.util.Locale;
 
 import libs.BytyComm;
+import libs.Preferences;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 16, the nearby search. Robolectric's own geocoder shadow keeps its results per Geocoder
+ * The nearby search. Robolectric's own geocoder shadow keeps its results per Geocoder
  * object, and the screens make their own, so Geo hands every Geocoder the addresses set here.
  */
 @Config(shadows = NearbyTest.Geo.class)
@@ -144,5 +146,43 @@ public class NearbyTest extends AppTestBase {
 		o = start(Hledat_okoli.class);
 		assertEquals("Okolí: 10km, přesnost: 25 metrů", text(o, R.id.tv_MojePoloha4));
 		assertEquals(Arrays.asList(1005, 1007), ads(o));
+	}
+
+	/** Nearby at the saved point 49.19/16.6, radius 10: 1005 and 1007, then an empty page 2 ends paging. */
+	private Hledat_okoli nearby() {
+		Preferences.setHledatOkoliLatLngRange(ctx, 49.19f, 16.6f, 0);
+		return start(Hledat_okoli.class);
+	}
+
+	private void radius(Hledat_okoli a, String km) {
+		a.onContextItemSelected(new RoboMenuItem(4)); // "Změnit okolí hledání"
+		BoxRadius box = pick(a, BoxRadius.class);
+		type(box, R.id.et_okolikm, km);
+		click(box, R.id.btn_OK);
+		deliver(a, box);
+	}
+
+	@Test
+	public void nearbyListShowsAgainAfterAnEmptySearch() {
+		Hledat_okoli a = nearby();
+		ListView list = (ListView) a.findViewById(R.id.inz_list);
+		radius(a, "0");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_nolist).getVisibility());
+		assertEquals(View.GONE, list.getVisibility());
+
+		radius(a, "15");
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.tv_nolist).getVisibility());
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void nearbyRefreshReloadsAfterPagingEnded() {
+		Hledat_okoli a = nearby();
+		ListView list = (ListView) a.findViewById(R.id.inz_list);
+		assertEquals(2, list.getAdapter().getCount());
+		menu(a, R.id.optmenu_refresh);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 }

@@ -13,7 +13,7 @@ import libs.TangerUtils;
 import org.junit.Test;
 
 /**
- * The pure rules in TangerUtils and DatabaseHandler that the jobs rest on.
+ * The pure rules in TangerUtils and DatabaseHandler that the screens rest on.
  */
 public class RulesTest extends AppTestBase {
 	@Test

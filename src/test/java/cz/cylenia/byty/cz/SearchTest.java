@@ -26,7 +26,7 @@ import libs.HistorieAL;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 13, 14, 15 and 17: the search form, its results, the history and a partner's ads. */
+/** The search form, its results, the history, a partner's ads and the checklist pickers. */
 public class SearchTest extends AppTestBase {
 	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(a instanceof Historie ? R.id.hist_list : R.id.inz_list);

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Settings and the notification service (jobs 9, 10). */
+/** Settings and the notification service. */
 public class SettingsTest extends AppTestBase {
 	private Nastaveni openSettings() {
 		Homepage home = follow(pre, Homepage.class);
