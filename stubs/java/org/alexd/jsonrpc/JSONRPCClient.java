@@ -1,7 +1,6 @@
 // Stand-in for org.alexd.jsonrpc.JSONRPCClient (not served by any registry); POST of {"id","method","params":[…]} over HttpURLConnection.
 package org.alexd.jsonrpc;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -55,13 +54,10 @@ public class JSONRPCClient {
 			out.write(telo);
 			out.close();
 			InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) != -1;)
-				buf.write(b, 0, n);
+			byte[] data = in.readAllBytes();
 			in.close();
 			con.disconnect();
-			odpoved = new JSONObject(buf.toString("UTF-8"));
+			odpoved = new JSONObject(new String(data, "UTF-8"));
 		} catch (Exception e) {
 			throw new JSONRPCException("Chyba spojení: " + method, e);
 		}
@@ -78,59 +74,55 @@ public class JSONRPCClient {
 		return odeslat(method, params).opt("result");
 	}
 
-	public String callString(String method, Object... params) throws JSONRPCException {
+	/** The call's "result", which must be present. */
+	private Object vysledek(String method, Object[] params) throws JSONRPCException {
 		try {
-			return odeslat(method, params).getString("result");
+			return odeslat(method, params).get("result");
 		} catch (JSONException e) {
 			throw necitelne(e);
 		}
 	}
 
+	public String callString(String method, Object... params) throws JSONRPCException {
+		return String.valueOf(vysledek(method, params));
+	}
+
 	public int callInt(String method, Object... params) throws JSONRPCException {
-		JSONObject o = odeslat(method, params);
+		Object r = vysledek(method, params);
 		try {
-			Object r = o.get("result");
-			return r instanceof Number ? ((Number) r).intValue() : Integer.parseInt(o.getString("result"));
-		} catch (JSONException | NumberFormatException e) {
+			return r instanceof Number ? ((Number) r).intValue() : Integer.parseInt(String.valueOf(r));
+		} catch (NumberFormatException e) {
 			throw necitelne(e);
 		}
 	}
 
 	public long callLong(String method, Object... params) throws JSONRPCException {
-		JSONObject o = odeslat(method, params);
+		Object r = vysledek(method, params);
 		try {
-			Object r = o.get("result");
-			return r instanceof Number ? ((Number) r).longValue() : Long.parseLong(o.getString("result"));
-		} catch (JSONException | NumberFormatException e) {
+			return r instanceof Number ? ((Number) r).longValue() : Long.parseLong(String.valueOf(r));
+		} catch (NumberFormatException e) {
 			throw necitelne(e);
 		}
 	}
 
 	public boolean callBoolean(String method, Object... params) throws JSONRPCException {
-		JSONObject o = odeslat(method, params);
-		try {
-			Object r = o.get("result");
-			return r instanceof Boolean ? (Boolean) r : Boolean.parseBoolean(o.getString("result"));
-		} catch (JSONException e) {
-			throw necitelne(e);
-		}
+		Object r = vysledek(method, params);
+		return r instanceof Boolean ? (Boolean) r : Boolean.parseBoolean(String.valueOf(r));
 	}
 
 	public JSONArray callJSONArray(String method, Object... params) throws JSONRPCException {
-		JSONObject o = odeslat(method, params);
+		Object r = vysledek(method, params);
 		try {
-			Object r = o.get("result");
-			return r instanceof JSONArray ? (JSONArray) r : new JSONArray(o.getString("result"));
+			return r instanceof JSONArray ? (JSONArray) r : new JSONArray(String.valueOf(r));
 		} catch (JSONException e) {
 			throw necitelne(e);
 		}
 	}
 
 	public JSONObject callJSONObject(String method, Object... params) throws JSONRPCException {
-		JSONObject o = odeslat(method, params);
+		Object r = vysledek(method, params);
 		try {
-			Object r = o.get("result");
-			return r instanceof JSONObject ? (JSONObject) r : new JSONObject(o.getString("result"));
+			return r instanceof JSONObject ? (JSONObject) r : new JSONObject(String.valueOf(r));
 		} catch (JSONException e) {
 			throw necitelne(e);
 		}
