@@ -54,10 +54,12 @@ public class RpcServer {
 	static class Kat { int idk, level, parent; String name; }
 	static class Mesto { int idm, ido, idk; String name; }
 	static class User { int id, sex, city, partner; String nick, pwd, email, birth, token = ""; }
-	static class Ad { int id, usr, partner, kat, city, what, price, emailshow, year; String head, text, url, phone, status; double lat, lng; long time; JSONArray attrs; }
+	/** What the lists show newest first. */
+	static class Zaznam { int id; long time; }
+	static class Ad extends Zaznam { int usr, partner, kat, city, what, price, emailshow, year; String head, text, url, phone, status; double lat, lng; JSONArray attrs; }
 	static class Foto { int id, ad, pos; String popis; byte[] s, b; }
-	static class Msg { int id, from, to; String subject, text; long time; boolean read, hidFrom, hidTo; }
-	static class Ans { int id, ad, usr, show; String email, text; long time; boolean read; }
+	static class Msg extends Zaznam { int from, to; String subject, text; boolean read, hidFrom, hidTo; }
+	static class Ans extends Zaznam { int ad, usr, show; String email, text; boolean read; }
 	static class Sup { String owner; int ad; long time; }
 	static class Chyba extends RuntimeException { final int code; Chyba(int code, String msg) { super(msg); this.code = code; } }
 
@@ -151,7 +153,7 @@ public class RpcServer {
 			a.what = o.optInt("what", 1); a.price = o.optInt("price"); a.emailshow = o.optInt("emailshow"); a.year = o.optInt("year");
 			a.head = o.getString("head"); a.text = o.getString("text"); a.url = o.optString("url"); a.phone = o.optString("phone");
 			a.status = o.optString("status", "A"); a.lat = o.optDouble("lat", 0); a.lng = o.optDouble("lng", 0);
-			a.time = ted - (long) (o.optDouble("days", 0) * DEN); a.attrs = o.optJSONArray("attrs");
+			a.time = pred(o, ted); a.attrs = o.optJSONArray("attrs");
 			ads.put(a.id, a);
 			dalsiInzerat = Math.max(dalsiInzerat, a.id + 1);
 			JSONArray barvy = o.optJSONArray("fotos");
@@ -169,7 +171,7 @@ public class RpcServer {
 			JSONObject o = t.getJSONObject(i);
 			Msg m = new Msg();
 			m.id = o.getInt("id"); m.from = o.getInt("from"); m.to = o.getInt("to"); m.subject = o.getString("subject"); m.text = o.getString("text");
-			m.time = ted - (long) (o.optDouble("days") * DEN); m.read = o.optBoolean("read");
+			m.time = pred(o, ted); m.read = o.optBoolean("read");
 			msgs.add(m);
 			dalsiZprava = Math.max(dalsiZprava, m.id + 1);
 		}
@@ -178,16 +180,26 @@ public class RpcServer {
 			JSONObject o = t.getJSONObject(i);
 			Ans n = new Ans();
 			n.id = o.getInt("id"); n.ad = o.getInt("ad"); n.usr = o.getInt("usr"); n.email = o.optString("email"); n.show = o.optInt("show");
-			n.text = o.getString("text"); n.time = ted - (long) (o.optDouble("days") * DEN); n.read = o.optBoolean("read");
+			n.text = o.getString("text"); n.time = pred(o, ted); n.read = o.optBoolean("read");
 			answers.add(n);
 			dalsiOdpoved = Math.max(dalsiOdpoved, n.id + 1);
 		}
 		t = seed.getJSONArray("suplik");
 		for (int i = 0; i < t.length(); i++) {
+			JSONObject o = t.getJSONObject(i);
 			Sup s = new Sup();
-			s.owner = t.getJSONObject(i).getString("owner"); s.ad = t.getJSONObject(i).getInt("ad"); s.time = ted - (long) (t.getJSONObject(i).optDouble("days") * DEN);
+			s.owner = o.getString("owner"); s.ad = o.getInt("ad"); s.time = pred(o, ted);
 			suplik.add(s);
 		}
+	}
+
+	/** The seed's "days" ago, from now. */
+	private static long pred(JSONObject o, long ted) {
+		return ted - (long) (o.optDouble("days", 0) * DEN);
+	}
+
+	private Foto foto(Matcher m) {
+		return m.matches() ? fotos.get(Integer.parseInt(m.group(1))) : null;
 	}
 
 	private void obsluz(HttpExchange ex) throws IOException {
@@ -196,7 +208,7 @@ public class RpcServer {
 			if (host != null) base = "http://" + host;
 			String path = ex.getRequestURI().getPath();
 			Matcher m = FOTO.matcher(path);
-			Foto f = m.matches() ? fotos.get(Integer.parseInt(m.group(1))) : null;
+			Foto f = foto(m);
 			if (path.equals("/android/rpc.php")) {
 				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				posli(ex, 200, "application/json; charset=utf-8", rpc(body).getBytes(StandardCharsets.UTF_8));
@@ -403,7 +415,7 @@ public class RpcServer {
 			BufferedImage img;
 			try { img = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(p.s(1)))); } catch (Exception e) { img = null; }
 			if (img == null) return "-3";
-			return url(novaFoto(a.id, p.i(4), p.s(5), img, ((p.i(3) % 360) + 360) % 360), "s");
+			return url(novaFoto(a.id, p.i(4), p.s(5), img, Math.floorMod(p.i(3), 360)), "s");
 		}
 		case "fotoupdate": {
 			if (ja == null) return -1;
@@ -412,8 +424,7 @@ public class RpcServer {
 			List<Foto> poradi = new ArrayList<>();
 			for (String s : p.s(1).split(",")) {
 				if (s.trim().isEmpty()) continue;
-				Matcher m = FOTO.matcher(s.trim().replaceFirst("^https?://[^/]*", ""));
-				Foto f = m.matches() ? fotos.get(Integer.parseInt(m.group(1))) : null;
+				Foto f = foto(FOTO.matcher(s.trim().replaceFirst("^https?://[^/]*", "")));
 				if (f == null || f.ad != a.id) return -3;
 				poradi.add(f);
 			}
@@ -516,7 +527,7 @@ public class RpcServer {
 	/** Messages visible to u (with the other user, or all when other is 0), newest first. */
 	private List<Msg> zpravy(User u, int other) {
 		return msgs.stream().filter(m -> (m.from == u.id && !m.hidFrom || m.to == u.id && !m.hidTo) && (other == 0 || m.from == other || m.to == other))
-				.sorted((x, y) -> x.time != y.time ? Long.compare(y.time, x.time) : y.id - x.id).collect(Collectors.toList());
+				.sorted(NEJNOVEJSI).collect(Collectors.toList());
 	}
 
 	private static void skryj(Msg m, User u) {
@@ -525,7 +536,7 @@ public class RpcServer {
 	}
 
 	// inzeráty
-	private static final Comparator<Ad> NEJNOVEJSI = (x, y) -> x.time != y.time ? Long.compare(y.time, x.time) : y.id - x.id;
+	private static final Comparator<Zaznam> NEJNOVEJSI = (x, y) -> x.time != y.time ? Long.compare(y.time, x.time) : y.id - x.id;
 
 	private List<Ad> hledej(int mode, int kat, int reg, int what, int komerce, int cenaod, int cenado, long partner, String text,
 			int foto, int dny, double lat, double lng, int radius) {
@@ -546,7 +557,10 @@ public class RpcServer {
 					&& (dny <= 0 || a.time >= od)
 					&& (partner < 0 || a.partner == partner)
 					&& (mode != 11 || a.lat != 0 && a.lng != 0 && km(a, lat, lng) <= radius);
-			for (String s : slova) ok = ok && bezDiakritiky(a.head + " " + a.text).contains(s);
+			if (ok) {
+				String obsah = bezDiakritiky(a.head + " " + a.text);
+				for (String s : slova) ok = ok && obsah.contains(s);
+			}
 			if (ok) l.add(a);
 		}
 		l.sort(mode == 11 ? Comparator.comparingDouble(a -> km(a, lat, lng)) : NEJNOVEJSI);
@@ -621,7 +635,7 @@ public class RpcServer {
 	}
 
 	private List<Ans> odpovedi(Predicate<Ans> p) {
-		return answers.stream().filter(p).sorted((x, y) -> x.time != y.time ? Long.compare(y.time, x.time) : y.id - x.id).collect(Collectors.toList());
+		return answers.stream().filter(p).sorted(NEJNOVEJSI).collect(Collectors.toList());
 	}
 
 	// fotky
