@@ -176,7 +176,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("bazilka", Preferences.getNick(ctx));
 		deliver(home, ns);
 		assertEquals("bazilka", text(home, R.id.pasek_title));
-		assertEquals(View.GONE, home.findViewById(R.id.rl_changenick).getVisibility());
+		assertEquals(View.GONE, shown(home, R.id.rl_changenick));
 		start(Logout.class);
 		assertEquals("bazilka", text(login("bazilka", "baz123"), R.id.pasek_title));
 	}

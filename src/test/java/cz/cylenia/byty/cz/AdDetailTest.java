@@ -99,12 +99,6 @@ public class AdDetailTest extends AppTestBase {
 		return l;
 	}
 
-	/** Long-presses row i and picks the context menu's first item. */
-	static void longPress(ListView list, int i) {
-		assertTrue(list.getChildAt(i).performLongClick());
-		contextItem(0);
-	}
-
 	/** Waits until the picture loaded in the background shows this colour, where the placeholder does not. */
 	static boolean shows(ImageView iv, int r, int g, int b) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
@@ -245,11 +239,6 @@ public class AdDetailTest extends AppTestBase {
 		login("jana", "jana123");
 		k = tab(detail(pre, 1004), 3);
 		assertEquals(View.VISIBLE, shown(k, R.id.tv_odp_jiz));
-	}
-
-	private static BoxMenu menu(InzeratDetail d) {
-		click(d, R.id.topbar_menu);
-		return pick(d, BoxMenu.class);
 	}
 
 	@Test

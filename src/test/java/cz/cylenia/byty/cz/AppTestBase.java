@@ -122,6 +122,12 @@ public abstract class AppTestBase {
 		settle();
 	}
 
+	/** Long-presses row i and picks the context menu's first item. */
+	protected static void longPress(ListView list, int i) {
+		assertTrue(list.getChildAt(i).performLongClick());
+		contextItem(0);
+	}
+
 	/** In the picker that 'from' started for a result: selects item 'index' of its spinner or radio group, clicks OK, hands the result back. */
 	protected static void choose(Activity from, Class<? extends Activity> cls, int widget, int index) {
 		Activity box = pick(from, cls);
@@ -134,10 +140,15 @@ public abstract class AppTestBase {
 		deliver(from, box);
 	}
 
+	/** Opens BoxMenu from the top bar of 'a'. */
+	protected static BoxMenu menu(Activity a) {
+		click(a, R.id.topbar_menu);
+		return pick(a, BoxMenu.class);
+	}
+
 	/** Opens BoxMenu from the top bar of 'a', clicks its row 'row' and hands the result back. */
 	protected static void menu(Activity a, int row) {
-		click(a, R.id.topbar_menu);
-		Activity box = pick(a, BoxMenu.class);
+		Activity box = menu(a);
 		click(box, row);
 		deliver(a, box);
 	}

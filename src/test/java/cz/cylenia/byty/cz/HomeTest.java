@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import libs.Preferences;
 import libs.Router;
@@ -47,7 +46,7 @@ public class HomeTest extends AppTestBase {
 	public void loggedInHomeHasNineItemsAndTheNick() {
 		Homepage home = login("jana", "jana123");
 		assertEquals(9, grid(home).getAdapter().getCount());
-		assertEquals("jana", ((TextView) home.findViewById(R.id.pasek_title)).getText().toString());
+		assertEquals("jana", text(home, R.id.pasek_title));
 		assertEquals(View.GONE, shown(home, R.id.rl_changenick));
 		opens(home, 1, Hledat_okoli.class);
 		opens(home, 5, Me_inzeraty.class);
@@ -61,7 +60,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(View.VISIBLE, shown(home, R.id.rl_changenick));
 		click(home, R.id.rl_changenick);
 		NickSetting ns = pick(home, NickSetting.class);
-		assertEquals("baz1234567", ((TextView) ns.findViewById(R.id.et_prezdivka)).getText().toString());
+		assertEquals("baz1234567", text(ns, R.id.et_prezdivka));
 	}
 
 	@Test
@@ -69,8 +68,7 @@ public class HomeTest extends AppTestBase {
 		Login l = start(Login.class);
 		click(l, R.id.topbar_home);
 		follow(l, Homepage.class);
-		click(l, R.id.topbar_menu);
-		pick(l, BoxMenu.class);
+		menu(l);
 		shadowOf(l).getNextStartedActivityForResult();
 		l.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		pick(l, BoxMenu.class);
@@ -88,8 +86,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void menuRowsLoggedOut() {
 		Homepage home = follow(pre, Homepage.class);
-		click(home, R.id.topbar_menu);
-		BoxMenu m = pick(home, BoxMenu.class);
+		BoxMenu m = menu(home);
 		for (int id : new int[] { R.id.optmenu_refresh, R.id.optmenu_nastaveni, R.id.optmenu_exit })
 			assertEquals(View.VISIBLE, shown(m, id));
 		for (int id : new int[] { R.id.optmenu_messages, R.id.optmenu_advertisement, R.id.optmenu_logout,
@@ -100,12 +97,11 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void menuLoggedInShowsCountsAndRefreshReloadsTheHome() {
 		Homepage home = login("jana", "jana123");
-		click(home, R.id.topbar_menu);
-		BoxMenu m = pick(home, BoxMenu.class);
+		BoxMenu m = menu(home);
 		assertEquals(View.VISIBLE, shown(m, R.id.optmenu_messages));
 		assertEquals(View.VISIBLE, shown(m, R.id.optmenu_logout));
-		assertEquals("(2 nová zpráva)", ((TextView) m.findViewById(R.id.optmenu_tv_messages_new)).getText().toString());
-		assertEquals("(2 nová odpověď)", ((TextView) m.findViewById(R.id.optmenu_tv_advertisement_new)).getText().toString());
+		assertEquals("(2 nová zpráva)", text(m, R.id.optmenu_tv_messages_new));
+		assertEquals("(2 nová odpověď)", text(m, R.id.optmenu_tv_advertisement_new));
 		ListAdapter before = grid(home).getAdapter();
 		click(m, R.id.optmenu_refresh);
 		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
@@ -117,8 +113,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void menuLogoutLogsOutAndHomeShowsSixItems() {
 		Homepage home = login("jana", "jana123");
-		click(home, R.id.topbar_menu);
-		BoxMenu m = pick(home, BoxMenu.class);
+		BoxMenu m = menu(home);
 		click(m, R.id.optmenu_logout);
 		assertTrue(m.isFinishing());
 		Logout out = follow(m, Logout.class);
@@ -130,8 +125,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void menuExitGoesToTheLauncherWithoutResult() {
 		Homepage home = follow(pre, Homepage.class);
-		click(home, R.id.topbar_menu);
-		BoxMenu m = pick(home, BoxMenu.class);
+		BoxMenu m = menu(home);
 		click(m, R.id.optmenu_exit);
 		assertTrue(m.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(m).getResultCode());

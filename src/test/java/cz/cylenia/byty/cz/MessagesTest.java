@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +19,7 @@ public class MessagesTest extends AppTestBase {
 	private static List<String> rows(ListView list, int id) {
 		List<String> l = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			l.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+			l.add(text(list, i, id));
 		return l;
 	}
 
@@ -42,8 +41,7 @@ public class MessagesTest extends AppTestBase {
 		assertTrue(list.getChildAt(1).performClick());
 		assertEquals("Vzkazy s uživatelem petr", text(follow(ml, MessageDetail.class), R.id.pasek_title));
 
-		assertTrue(list.getChildAt(0).performLongClick());
-		contextItem(0);
+		longPress(list, 0);
 		assertTrue(toasted(R.string.msg_del_ok_all));
 		assertEquals(Arrays.asList("petr", "eva"), rows((ListView) ml.findViewById(R.id.msg_list), R.id.msglist_item_nick));
 	}
@@ -79,8 +77,7 @@ public class MessagesTest extends AppTestBase {
 		md = open("jana");
 		list = (ListView) md.findViewById(R.id.msg_list);
 		assertEquals("Přijdu v sobotu v deset.", rows(list, R.id.msglist_item_text).get(0));
-		assertTrue(list.getChildAt(0).performLongClick());
-		contextItem(0);
+		longPress(list, 0);
 		assertTrue(toasted(R.string.msg_del_ok));
 		assertEquals(Arrays.asList("Ano, je volný. Prohlídka je možná v sobotu.", "Dobrý den, je dům v Kuřimi ještě volný?"),
 				rows((ListView) md.findViewById(R.id.msg_list), R.id.msglist_item_text));

@@ -1,6 +1,5 @@
 package cz.cylenia.byty.cz;
 
-import static cz.cylenia.byty.cz.AdDetailTest.longPress;
 import static cz.cylenia.byty.cz.AdDetailTest.rows;
 import static cz.cylenia.byty.cz.AdDetailTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -48,13 +47,18 @@ public class MyAdsTest extends AppTestBase {
 		return pick(a, cls);
 	}
 
-	/** Picks "Domy - prodej, Rodinný dům" and Brno's first town, and types the head and the text. */
-	private static void fill(Vlozit_inzerat v, String head) {
+	/** Picks "Domy - prodej" and so its first subcategory, "Rodinný dům". */
+	private static void houses(Vlozit_inzerat v) {
 		BoxKategorie2 k = open(v, R.id.btn_kategorie, BoxKategorie2.class, 1);
 		((Spinner) k.findViewById(R.id.sp_kategorie1)).setSelection(2);
 		settle();
 		click(k, R.id.btn_OK);
 		deliver(v, k);
+	}
+
+	/** Picks "Domy - prodej, Rodinný dům" and Brno's first town, and types the head and the text. */
+	private static void fill(Vlozit_inzerat v, String head) {
+		houses(v);
 		BoxRegion2 r = open(v, R.id.btn_region, BoxRegion2.class, 2);
 		click(r, R.id.btnquick2);
 		click(r, R.id.btn_OK);
@@ -160,11 +164,7 @@ public class MyAdsTest extends AppTestBase {
 		((Spinner) k.findViewById(R.id.sp_kategorie2)).setSelection(2);
 		click(k, R.id.btn_OK);
 		deliver(v, k);
-		k = open(v, R.id.btn_kategorie, BoxKategorie2.class, 1);
-		((Spinner) k.findViewById(R.id.sp_kategorie1)).setSelection(2);
-		settle();
-		click(k, R.id.btn_OK);
-		deliver(v, k);
+		houses(v);
 		assertEquals("Domy - prodej, Rodinný dům", text(v, R.id.btn_kategorie));
 	}
 

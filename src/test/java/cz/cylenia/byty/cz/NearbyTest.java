@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The nearby search. Robolectric's own geocoder shadow keeps its results per Geocoder
@@ -90,11 +89,7 @@ public class NearbyTest extends AppTestBase {
 		assertEquals("Okolí: 10km, přesnost: 25 metrů", text(o, R.id.tv_MojePoloha4));
 		assertEquals(Arrays.asList(1005, 1007), ads(o));
 
-		change(o, 0);
-		BoxRadius radius = pick(o, BoxRadius.class);
-		type(radius, R.id.et_okolikm, "15");
-		click(radius, R.id.btn_OK);
-		deliver(o, radius);
+		radius(o, "15");
 		assertEquals("Okolí: 15km, přesnost: 25 metrů", text(o, R.id.tv_MojePoloha4));
 		assertEquals(Arrays.asList(1005, 1007, 1004), ads(o));
 
@@ -130,7 +125,7 @@ public class NearbyTest extends AppTestBase {
 		choose(o, BoxTypInzeratu2.class, R.id.RadioGroup01, 2);
 		assertEquals("Typ inzerátů: Poptávka", text(o, R.id.tv_MojePoloha3));
 		assertEquals(Arrays.asList(), ads(o));
-		assertEquals(View.VISIBLE, o.findViewById(R.id.tv_nolist).getVisibility());
+		assertEquals(View.VISIBLE, shown(o, R.id.tv_nolist));
 	}
 
 	@Test
@@ -154,8 +149,9 @@ public class NearbyTest extends AppTestBase {
 		return start(Hledat_okoli.class);
 	}
 
-	private void radius(Hledat_okoli a, String km) {
-		a.onContextItemSelected(new RoboMenuItem(4)); // "Změnit okolí hledání"
+	/** Changes the radius through the change button's first menu row. */
+	private static void radius(Hledat_okoli a, String km) {
+		change(a, 0);
 		BoxRadius box = pick(a, BoxRadius.class);
 		type(box, R.id.et_okolikm, km);
 		click(box, R.id.btn_OK);
@@ -167,12 +163,12 @@ public class NearbyTest extends AppTestBase {
 		Hledat_okoli a = nearby();
 		ListView list = (ListView) a.findViewById(R.id.inz_list);
 		radius(a, "0");
-		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_nolist).getVisibility());
+		assertEquals(View.VISIBLE, shown(a, R.id.tv_nolist));
 		assertEquals(View.GONE, list.getVisibility());
 
 		radius(a, "15");
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.tv_nolist).getVisibility());
+		assertEquals(View.GONE, shown(a, R.id.tv_nolist));
 		assertEquals(3, list.getAdapter().getCount());
 	}
 

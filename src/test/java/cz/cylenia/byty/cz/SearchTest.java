@@ -153,17 +153,16 @@ public class SearchTest extends AppTestBase {
 		Hledat_inzeraty res = follow(hi, Hledat_inzeraty.class);
 		assertEquals(Arrays.asList(1017, 1009), ids(res, list(res)));
 
-		assertTrue(list.getChildAt(1 - chata).performLongClick());
-		contextItem(0);
+		longPress(list, 1 - chata);
 		assertTrue(toasted(R.string.hist_del_ok));
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("2 x", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_cetnost)).getText().toString());
+		assertEquals("2 x", text(list, 0, R.id.tv_cetnost));
 
 		menu(hi, R.id.optmenu_deletehistorie);
 		assertTrue(toasted(R.string.hist_del_all_ok));
 		assertEquals(0, new DatabaseHandler(ctx).getHistorieCount());
 		assertEquals(View.GONE, list.getVisibility());
-		assertEquals(View.VISIBLE, hi.findViewById(R.id.tv_nolist).getVisibility());
+		assertEquals(View.VISIBLE, shown(hi, R.id.tv_nolist));
 	}
 
 	@Test

@@ -37,8 +37,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class SettingsTest extends AppTestBase {
 	private Nastaveni openSettings() {
 		Homepage home = follow(pre, Homepage.class);
-		click(home, R.id.topbar_menu);
-		BoxMenu m = pick(home, BoxMenu.class);
+		BoxMenu m = menu(home);
 		click(m, R.id.optmenu_nastaveni);
 		return follow(m, Nastaveni.class);
 	}
